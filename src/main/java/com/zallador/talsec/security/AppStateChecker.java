@@ -1,0 +1,52 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+
+import com.zallador.talsec_security.security.runner.ResultReporter;
+
+/**
+ * Records a detail at most ten times per day, tracked through CheckWrapper,
+ * and then applies a fixed result.
+ */
+public class AppStateChecker extends SimpleStateCheck {
+    public static final long ONE_DAY_MILLIS = 24 * 60 * 60 * 1000L;
+    public static final int MAX_RUNS_PER_DAY = 10;
+    public final CheckWrapper counter;
+    public static final String KEY_STATE = StringDecoder.decodeString("");
+
+    public AppStateChecker(
+            CheckConfig config,
+            ResultReporter checkRunner,
+            CheckWrapper counter
+    ) {
+        super(config, checkRunner);
+        this.counter = counter;
+    }
+
+    public void runCheck() {
+        long now = System.currentTimeMillis();
+        Long lastCheckTime = this.counter.getLastCheckTime();
+        boolean resetCount = lastCheckTime != null && now - lastCheckTime > ONE_DAY_MILLIS;
+        if (resetCount) {
+            this.counter.resetCountB();
+        }
+        boolean runLauncherCheck = this.counter.getCountB() < MAX_RUNS_PER_DAY;
+        if (runLauncherCheck) {
+            this.counter.incrementCountB();
+            putDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        }
+        CheckResult result = new CheckResult(
+                false,
+                true,
+                true
+        );
+
+        super.applyResult(result);
+    }
+
+    @Override
+    public void performCheck(Context context) {
+
+    }
+
+}

@@ -1,0 +1,108 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+
+import com.zallador.talsec_security.security.runner.ResultReporter;
+
+/**
+ * Checks a stored value against expected prefixes and looks up a matching package.
+ */
+public class DebugChecker extends RuntimeCheckBase {
+
+    public static final String KEY_PATH_A = StringDecoder.decodeString("");
+    public static final String KEY_PATH_B = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
+
+    public final TrustedValues deviceInfo;
+
+    public DebugChecker(
+            CheckConfig config,
+            ConfigProvider sharedPrefs,
+            ResultReporter checkRunner,
+            TrustedValues deviceInfo
+    ) {
+        super(config, sharedPrefs, checkRunner);
+        this.deviceInfo = deviceInfo;
+    }
+
+    /**
+     * Perform the checks.
+     *
+     * @param context Application context
+     */
+    @Override
+    public void performCheck(Context context) {
+
+        // Run all checks
+        performChecks(context);
+    }
+
+    /**
+     * Check the configured value against the expected prefixes.
+     */
+    public final boolean checkConfiguredPaths() {
+        String packageInstaller = deviceInfo.getValue();
+        return checkSuspiciousPath(packageInstaller);
+
+    }
+
+    /**
+     * Returns false and records the package when a matching package is found.
+     */
+    public final boolean checkInstallationSource(Context context) {
+        String installer = PackageUtils.findMatchingPackage(context, deviceInfo.getExtras());
+        if (installer != null) {
+            putDetail(StringDecoder.decodeString(""), installer);
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Check if the value starts with one of the expected prefixes; records it otherwise.
+     */
+    public final boolean checkSuspiciousPath(String path) {
+        if (path == null) {
+            path = StringDecoder.decodeString("");
+        }
+
+        boolean matchesFirstPrefix = startsWithPath(path, StringDecoder.decodeString(""));
+        boolean matchesSecondPrefix = startsWithPath(path, StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        boolean isUnsafePath = false;
+
+        String[] unsafePaths = deviceInfo.getExtras();
+        for (String unsafePath : unsafePaths) {
+            isUnsafePath |= startsWithPath(path, unsafePath);
+        }
+
+        boolean isPathUnsafe = matchesFirstPrefix || matchesSecondPrefix || isUnsafePath;
+        if (!isPathUnsafe) {
+            putDetail(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), path);
+        }
+
+        return isPathUnsafe;
+    }
+
+    public final boolean startsWithPath(String path, String prefix) {
+        return path.startsWith(prefix);
+    }
+
+    @Override
+    public boolean isBlocking() {
+        return true;
+    }
+
+    public void performChecks(final Context context) {
+
+        super.applyResult(this.evaluate(() -> {
+            boolean configuredPathReported = checkConfiguredPaths();
+            setActive(configuredPathReported);
+            boolean installationSourceReported = checkInstallationSource(context);
+
+            return new CheckResult(
+                    configuredPathReported,
+                    installationSourceReported,
+                    true
+            );
+        }));
+    }
+}

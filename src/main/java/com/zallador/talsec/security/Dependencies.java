@@ -1,0 +1,36 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+
+/**
+ * Holds the device information and secure storage for a context.
+ */
+public class Dependencies {
+
+    public final DeviceInfo deviceInfo;
+    public final SecureStorage storage;
+
+    /**
+     * Creates dependency holders for the given context.
+     *
+     * @param context the application context
+     */
+    public Dependencies(Context context) {
+        deviceInfo = new DeviceInfo(context);
+        storage = new SecureStorage(context);
+    }
+
+    /**
+     * Returns the secure storage manager.
+     */
+    public SecureStorage getStorage() {
+        return storage;
+    }
+
+    /**
+     * Returns device and app information.
+     */
+    public DeviceInfo getDeviceInfo() {
+        return deviceInfo;
+    }
+}

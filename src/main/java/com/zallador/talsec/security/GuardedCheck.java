@@ -1,0 +1,54 @@
+package com.zallador.talsec.security;
+
+import com.zallador.talsec_security.security.runner.ResultReporter;
+import com.zallador.talsec_security.security.runner.RunnerCheck;
+
+/**
+ * Base class for non-blocking checks reported through the guarded check event.
+ */
+public abstract class GuardedCheck extends RunnerCheck {
+    public static final String TAG = StringDecoder.decodeString("");
+    public final ResultReporter checkRunner;
+
+    public GuardedCheck(
+            CheckConfig config,
+            ResultReporter checkRunner
+    ) {
+        super(config);
+        this.checkRunner = checkRunner;
+    }
+
+    @Override
+    public boolean isBlocking() {
+        return false;
+    }
+
+    @Override
+    public boolean shouldRun() {
+        return false;
+    }
+
+    public void applyResult(CheckResult result) {
+        checkRunner.onCode(
+                checkRunner.getEvents().guardedCheckEvent()
+        );
+
+        // Log result
+        logResult(StringDecoder.decodeString(""), result);
+
+        if (result.isCompromised()) {
+            dispatchEvent(
+                    StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
+                    checkRunner.getEvents().guardedCheckEvent()
+            );
+        }
+
+        if (result.shouldBlock()) {
+            checkRunner.onCodeMessage(
+                    checkRunner.getEvents().guardedCheckEvent(),
+                    StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
+            );
+        }
+    }
+
+}

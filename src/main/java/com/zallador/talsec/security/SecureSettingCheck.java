@@ -1,0 +1,67 @@
+package com.zallador.talsec.security;
+
+import android.content.Context;
+import android.provider.Settings;
+
+import com.zallador.talsec_security.security.runner.ResultSink;
+
+/**
+ * Checks whether a secure system setting is switched on and records a detail when it is.
+ */
+public class SecureSettingCheck extends ResultReporter {
+
+    /**
+     * Creates a new check instance.
+     *
+     * @param data shared check configuration
+     * @param output callback used to dispatch results
+     */
+    public SecureSettingCheck(CheckConfig data, ResultSink output) {
+        super(data, output);
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isActive() {
+        return false;
+    }
+
+    @Override
+    public void runCheck(Context context) {
+        checkSetting(context);
+    }
+
+    /**
+     * Evaluates the setting and records the result.
+     *
+     * @param context application context used to query settings
+     */
+    public void checkSetting(Context context) {
+        super.reportResult(
+                evaluate(
+                        () -> {
+                            boolean active = isSettingEnabled(context);
+                            return new CheckResult(!active, true, true);
+                        }));
+    }
+
+    public final boolean isSettingEnabled(Context context) {
+        if (Settings.Secure.getInt(
+                        context.getContentResolver(),
+                        StringDecoder.decodeString(""),
+                        0)
+                == 1) {
+            storeDetail(
+                    StringDecoder.xorDecode(
+                            StringDecoder.hexToBytes("")),
+                    StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            return true;
+        } else {
+            return false;
+        }
+    }
+}

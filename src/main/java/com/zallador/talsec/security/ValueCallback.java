@@ -1,0 +1,5 @@
+package com.zallador.talsec.security;
+
+public interface ValueCallback {
+    void onValue(int value);
+}

@@ -1,0 +1,7 @@
+package com.zallador.talsec.security;
+
+public interface ValueTriple {
+    String getPrimary();
+    String getSecondary();
+    String getTertiary();
+}
