@@ -31,7 +31,7 @@ public abstract class AbstractCheck extends RunnerCheck {
 
     @Override
     public boolean shouldRun() {
-        return isEventEnabled(checkRunner.getEvents().abstractCheckEvent());
+        return isEventEnabled(checkRunner.getEvents().getCodeTamper());
     }
 
     public void applyResult(CheckResult result) {
@@ -43,23 +43,23 @@ public abstract class AbstractCheck extends RunnerCheck {
 
         // Update check code
         checkRunner.onCode(
-                checkRunner.getEvents().abstractCheckEvent()
+                checkRunner.getEvents().getCodeTamper()
         );
 
         // Log result
         logResult(StringDecoder.decodeString(""), result);
 
         if (result.isCompromised()) {
-            dispatchFlaggedEvent(
+            reportCode(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
-                    checkRunner.getEvents().abstractCheckEvent(),
+                    checkRunner.getEvents().getCodeTamper(),
                     false
             );
         }
 
         if (result.shouldBlock()) {
             checkRunner.onCodeMessage(
-                    checkRunner.getEvents().abstractCheckEvent(),
+                    checkRunner.getEvents().getCodeTamper(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
             );
         }
@@ -67,14 +67,14 @@ public abstract class AbstractCheck extends RunnerCheck {
 
     // Settings management helpers
     public void setSecondaryFlag(boolean value) {
-        sharedPrefs.putFlag(
+        sharedPrefs.setFlag(
                 Settings2.SettingKeys.SECONDARY_STATE,
                 value
         );
     }
 
     public void setPrimaryFlag(boolean value) {
-        sharedPrefs.putFlag(
+        sharedPrefs.setFlag(
                 Settings2.SettingKeys.PRIMARY_STATE,
                 value
         );

@@ -1,12 +1,12 @@
 package com.zallador.talsec.security;
 
 import com.zallador.talsec_security.security.runner.ResultReporter;
-import com.zallador.talsec_security.security.runner.RunnerBase;
+import com.zallador.talsec_security.security.runner.RunnerCheck;
 
 /**
  * Abstract base class for threat detectors that also store their detection result.
  */
-public abstract class AbstractDetector extends RunnerBase {
+public abstract class AbstractDetector extends RunnerCheck {
 
     public static final int DETECTED_CODE = 2;
     public static final String TAG  = StringDecoder.decode("");
@@ -31,25 +31,25 @@ public abstract class AbstractDetector extends RunnerBase {
      * Records the check result, stores the detection flag and dispatches the relevant codes.
      */
     public void runDetection(CheckResult checkResult) {
-        updateStatus(this.reporter.getStatus(), DETECTED_CODE);
-        reporter.onCode(reporter.getCodes().detectorCode());
+        updateFlagUsage(this.reporter.getSink(), DETECTED_CODE);
+        reporter.onCode(reporter.getEvents().getCodeDebugger());
 
-        storeResult(checkResult.isTriggered());
+        storeResult(checkResult.isCompromised());
 
-        recordResult(StringDecoder.decode(""), checkResult);
+        logResult(StringDecoder.decode(""), checkResult);
 
-        if (checkResult.isTriggered()) {
-            reportCodeWithFlag(StringDecoder.decode(StringDecoder.encode("")),
-                    reporter.getCodes().detectorCode(), false);
+        if (checkResult.isCompromised()) {
+            reportCode(StringDecoder.decode(StringDecoder.encode("")),
+                    reporter.getEvents().getCodeDebugger(), false);
         }
 
-        if (checkResult.hasMessage()) {
-            reporter.onCodeMessage(reporter.getCodes().detectorCode(), StringDecoder.decode(StringDecoder.encode("")));
+        if (checkResult.shouldBlock()) {
+            reporter.onCodeMessage(reporter.getEvents().getCodeDebugger(), StringDecoder.decode(StringDecoder.encode("")));
         }
     }
 
     public void reportDetection(String tag) {
-        super.reportInfo(tag, StringDecoder.decode(""));
+        super.storeDetail(tag, StringDecoder.decode(""));
     }
 
     @Override
@@ -57,12 +57,11 @@ public abstract class AbstractDetector extends RunnerBase {
         return true;
     }
 
-    @Override
     public boolean isDetected() {
-        return isDetectedCode(reporter.getCodes().detectorCode());
+        return isEventEnabled(reporter.getEvents().getCodeDebugger());
     }
 
     public final void storeResult(boolean result) {
-        this.provider.putBoolean(Settings2.SettingKeys.DETECTION_RESULT, result);
+        this.provider.setFlag(Settings2.SettingKeys.DETECTION_RESULT, result);
     }
 }

@@ -1,12 +1,12 @@
 package com.zallador.talsec.security;
 
 import com.zallador.talsec_security.security.runner.ResultReporter;
-import com.zallador.talsec_security.security.runner.RunnerBase;
+import com.zallador.talsec_security.security.runner.RunnerCheck;
 
 /**
  * Abstract base class for simple threat detectors.
  */
-public abstract class AbstractSimpleDetector extends RunnerBase {
+public abstract class AbstractSimpleDetector extends RunnerCheck {
 
     public static final String TAG = StringDecoder.decode("");
 
@@ -28,22 +28,21 @@ public abstract class AbstractSimpleDetector extends RunnerBase {
         return false;
     }
 
-    @Override
     public boolean isDetected() {
         return false;
     }
 
     public void runDetection(CheckResult checkResult) {
-        reporter.onCode(reporter.getCodes().simpleDetectorCode());
-        recordResult(StringDecoder.decode(""), checkResult);
+        reporter.onCode(reporter.getEvents().getCodeAccessibility());
+        logResult(StringDecoder.decode(""), checkResult);
 
-        if (checkResult.isTriggered()) {
+        if (checkResult.isCompromised()) {
             reportCode(StringDecoder.decode(StringDecoder.encode("")),
-                    reporter.getCodes().simpleDetectorCode());
+                    reporter.getEvents().getCodeAccessibility(), true);
         }
 
-        if (checkResult.hasMessage()) {
-            reporter.onCodeMessage(reporter.getCodes().simpleDetectorCode(), StringDecoder.decode(StringDecoder.encode("")));
+        if (checkResult.shouldBlock()) {
+            reporter.onCodeMessage(reporter.getEvents().getCodeAccessibility(), StringDecoder.decode(StringDecoder.encode("")));
         }
     }
 }

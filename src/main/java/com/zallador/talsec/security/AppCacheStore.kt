@@ -14,39 +14,39 @@ object AppCacheStore {
         if(!initialized) {
             packageTimeCache = HandlerFactory(
                 context,
-                StringCodec.decode(StringCodec.unwrap("")),
-                arrayOf(StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")))
+                StringDecoder.decode(StringDecoder.unwrap("")),
+                arrayOf(StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")))
             )
             packageCache = HandlerFactory(
                 context,
-                StringCodec.decode(StringCodec.unwrap("")),
-                arrayOf(StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")))
+                StringDecoder.decode(StringDecoder.unwrap("")),
+                arrayOf(StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")))
             )
             dataCache = HandlerFactory(
                 context,
-                StringCodec.decode(StringCodec.unwrap("")),
-                arrayOf(StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")),
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap("")))
+                StringDecoder.decode(StringDecoder.unwrap("")),
+                arrayOf(StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")))
             )
             initialized=true
         }
@@ -54,25 +54,25 @@ object AppCacheStore {
 
 
     fun isPackageUpToDate(packageName: String, lastUpdateTime: Long)
-            = packageTimeCache.get(packageName) == lastUpdateTime.toString()
+            = packageTimeCache.getString(packageName) == lastUpdateTime.toString()
 
     fun isPackageCached(packageName: String)
         = packageCache.contains(packageName)
 
     fun storeData(data: String) {
         dataCache.clear()
-        dataCache.put(data, StringCodec.decode(StringCodec.unwrap("")))
+        dataCache.putString(data, StringDecoder.decode(StringDecoder.unwrap("")))
     }
 
     fun clearPackageCache() = packageCache.clear()
 
-    fun getData(data: String) = dataCache.get(data)
+    fun getData(data: String) = dataCache.getString(data)
 
     fun putPackageTime(packageName: String, lastUpdateTime: Long)
-            = packageTimeCache.put(packageName, lastUpdateTime.toString())
+            = packageTimeCache.putString(packageName, lastUpdateTime.toString())
 
     fun putPackage(packageName: String)
-            = packageCache.put(packageName, StringCodec.decode(StringCodec.unwrap("")))
+            = packageCache.putString(packageName, StringDecoder.decode(StringDecoder.unwrap("")))
 
 
     fun clearPackageTimes() = packageTimeCache.clear()

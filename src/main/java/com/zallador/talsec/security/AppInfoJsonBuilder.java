@@ -14,9 +14,9 @@ public final class AppInfoJsonBuilder {
     public JSONObject toJson(AppInfoSource source) throws JSONException {
         JSONObject json = new JSONObject();
 
-        json.put(StringDecoder.decode(""), source.getScanResult().getName());
+        json.put(StringDecoder.decode(""), source.getDeviceInfo().getName());
 
-        String[] permissions = source.getScanResult().getWarnings();
+        String[] permissions = source.getDeviceInfo().getWarnings();
 
         if (permissions != null && permissions.length >= 1) {
             json.put(StringDecoder.decode(StringDecoder.unpack("")), permissions[0]);
@@ -30,12 +30,12 @@ public final class AppInfoJsonBuilder {
             }
         }
 
-        String packageName = source.getScanResult().getStatus();
+        String packageName = source.getDeviceInfo().getStatus();
         packageName = packageName != null ? packageName
                 : StringDecoder.decode(StringDecoder.unpack(""));
         json.put(StringDecoder.decode(StringDecoder.unpack("")), packageName);
 
-        String signature = source.getScanResult().getValue();
+        String signature = source.getDeviceInfo().getValue();
         signature = signature != null ? signature
                 : StringDecoder.decode(StringDecoder.unpack(""));
         json.put(StringDecoder.decode(StringDecoder.unpack("")), signature);

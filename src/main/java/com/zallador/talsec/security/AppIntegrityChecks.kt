@@ -12,7 +12,7 @@ object AppIntegrityChecks {
     fun getSigningCertificate(
         context: Context,
         appHashes: Array<String>
-    ): Pair<String, X509Certificate> {
+    ): Pair<String, X509Certificate>? {
         return Natives.a(context, appHashes)
     }
 

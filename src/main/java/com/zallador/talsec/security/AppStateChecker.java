@@ -33,7 +33,7 @@ public class AppStateChecker extends SimpleStateCheck {
         boolean runLauncherCheck = this.counter.getCountB() < MAX_RUNS_PER_DAY;
         if (runLauncherCheck) {
             this.counter.incrementCountB();
-            putDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            storeDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
         CheckResult result = new CheckResult(
                 false,

@@ -1,9 +1,9 @@
 package com.zallador.talsec.security;
 
-import com.zallador.talsec_security.security.runner.BaseCheck;
+import com.zallador.talsec_security.security.runner.RunnerCheck;
 import com.zallador.talsec_security.security.runner.ResultReporter;
 
-public abstract class BaseKeyCheck extends BaseCheck {
+public abstract class BaseKeyCheck extends RunnerCheck {
     public static final int FLAG_LIMIT = 128;
     public static final String KEY_NAME = StringDecoder.decodeString("");
 
@@ -16,14 +16,14 @@ public abstract class BaseKeyCheck extends BaseCheck {
 
     public void report(CheckResult result) {
         ResultReporter resultReporter = this.reporter;
-        applyFlags(resultReporter.getSink(), 128);
-        resultReporter.onCode(resultReporter.getEvents().getCode());
-        reportResult(StringDecoder.decodeString(""), result);
+        updateFlagUsage(resultReporter.getSink(), 128);
+        resultReporter.onCode(resultReporter.getEvents().getCodeSignature());
+        logResult(StringDecoder.decodeString(""), result);
         if (result.isCompromised()) {
-            reportCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), resultReporter.getEvents().getCode());
+            reportCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), resultReporter.getEvents().getCodeSignature(), true);
         }
         if (result.shouldBlock()) {
-            resultReporter.onCodeMessage(resultReporter.getEvents().getCode(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            resultReporter.onCodeMessage(resultReporter.getEvents().getCodeSignature(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
@@ -32,7 +32,6 @@ public abstract class BaseKeyCheck extends BaseCheck {
         return false;
     }
 
-    @Override
     public boolean isRepeatable() {
         return false;
     }

@@ -59,14 +59,14 @@ public abstract class BaseReport {
     /**
      * Builds the common report JSON.
      */
-    public JSONObject createInfoJson() throws JSONException {
+    public JSONObject buildInfoJson() throws JSONException {
         JSONObject json = new JSONObject();
 
-        json.put(StringDecoder.decode(""), appInfo.getReportIdentifier());
+        json.put(StringDecoder.decode(""), appInfo.getSessionId());
         json.put(StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")));
         json.put(StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")));
         json.put(StringDecoder.decode(StringDecoder.encode("")), new BuildInfo().toJson());
-        json.put(StringDecoder.decode(StringDecoder.encode("")), new DeviceInfoHolder(appInfo.getDeviceDetails()).toJson());
+        json.put(StringDecoder.decode(StringDecoder.encode("")), new DeviceInfoHolder(appInfo.getSecureStorage()).toJson());
         json.put(StringDecoder.decode(StringDecoder.encode("")), flag);
 
         String deviceId = appInfo.getDeviceId();

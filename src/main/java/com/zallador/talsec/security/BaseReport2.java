@@ -33,7 +33,7 @@ public abstract class BaseReport2 extends BaseReport {
     }
 
     public String getFormattedMessage() {
-        return String.format(StringDecoder.decode(""), deviceInfo.getSettings().getIdentifier());
+        return String.format(StringDecoder.decode(""), deviceInfo.getDeviceInfo().getFirstDetail());
     }
 
     @Override
@@ -44,15 +44,15 @@ public abstract class BaseReport2 extends BaseReport {
         json.put(StringDecoder.decode(StringDecoder.unwrap("")), new DeviceInfoJsonBuilder().toJson(runnerInfo.getContext()));
         json.put(StringDecoder.decode(StringDecoder.unwrap("")), new RunnerSerializer().toJson(runnerInfo));
         json.put(StringDecoder.decode(StringDecoder.unwrap("")), securityInfo.toJson());
-        json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getAppIdentifier());
+        json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getSigningHash());
         json.put(StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")));
 
-        if (deviceInfo.getSettings().getIdentifier() != null) {
-            json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getSettings().getIdentifier());
+        if (deviceInfo.getDeviceInfo().getFirstDetail() != null) {
+            json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getDeviceInfo().getFirstDetail());
         }
 
-        if (deviceInfo.getExtraInfo() != null) {
-            json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getExtraInfo());
+        if (deviceInfo.getWatcherMail() != null) {
+            json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getWatcherMail());
         }
 
         if (StringComparator.matches("", StringDecoder.decode(StringDecoder.unwrap("")))) {

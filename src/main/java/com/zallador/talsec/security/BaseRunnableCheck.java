@@ -13,10 +13,10 @@ public abstract class BaseRunnableCheck implements Checker {
     }
 
     public void reportResult(boolean isGood) {
-        runner.onCode(runner.getEvents().getRunnableCode());
+        runner.onCode(runner.getEvents().getCodeBootloader());
         reportState(isGood);
         if (!isGood) {
-            runner.onCodeMessage(runner.getEvents().getRunnableCode(), StringDecoder.decode(""));
+            runner.onCodeMessage(runner.getEvents().getCodeBootloader(), StringDecoder.decode(""));
         }
     }
 
@@ -25,7 +25,7 @@ public abstract class BaseRunnableCheck implements Checker {
     }
 
     @Override
-    public boolean isDeferred() {
+    public boolean shouldRun() {
         return false;
     }
 

@@ -16,16 +16,16 @@ public abstract class BaseStatusCheck implements Checker {
     public boolean finish(boolean threat) {
         reportTamper(threat);
         if (threat) {
-            runner.onCodeMessage(runner.getEvents().getTamperCode(), StringDecoder.decode(""));
+            runner.onCodeMessage(runner.getEvents().getCodeTamper(), StringDecoder.decode(""));
         }
         return threat;
     }
 
     public boolean handleBoolean(boolean val) {
-        runner.onCode(runner.getEvents().getHookCode());
+        runner.onCode(runner.getEvents().getCodeHooks());
         reportHook(val);
         if (!val) {
-            runner.onCodeMessage(runner.getEvents().getHookCode(), StringDecoder.decode(""));
+            runner.onCodeMessage(runner.getEvents().getCodeHooks(), StringDecoder.decode(""));
         }
         return val;
     }
@@ -39,7 +39,7 @@ public abstract class BaseStatusCheck implements Checker {
     }
 
     @Override
-    public boolean isDeferred() {
+    public boolean shouldRun() {
         return false;
     }
 

@@ -16,10 +16,10 @@ public class CertificateJsonField extends CertificateJsonMapper {
     }
 
     @Override
-    public void putCertificate(JSONObject json) throws JSONException {
+    public void writeTo(JSONObject json) throws JSONException {
         X509Certificate x509Certificate = this.certificate;
         if (x509Certificate != null) {
-            json.put(this.name, toJson(x509Certificate));
+            json.put(this.name, certificateToJson(x509Certificate));
         }
     }
 }

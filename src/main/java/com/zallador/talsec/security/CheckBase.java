@@ -1,6 +1,6 @@
 package com.zallador.talsec.security;
 
-public abstract class CheckBase extends com.zallador.talsec_security.security.runner.SecurityCheck {
+public abstract class CheckBase extends com.zallador.talsec_security.security.runner.RunnerCheck {
 
     public final ConfigProvider reporter;
     public final com.zallador.talsec_security.security.runner.ResultReporter session;
@@ -16,33 +16,31 @@ public abstract class CheckBase extends com.zallador.talsec_security.security.ru
         this.session = session;
     }
 
-    @Override
     public boolean shouldSkip() {
         return false;
     }
 
-    @Override
     public boolean isRepeatable() {
         return false;
     }
 
     public void reportResult(CheckResult result) {
-        checkFlags(session.getFlags(), RATE_LIMIT);
-        session.recordRun(session.getEventIds().checkId());
+        updateFlagUsage(session.getSink(), RATE_LIMIT);
+        session.onCode(session.getEvents().getCodeRoot());
 
-        setActive(result.isReported());
+        setActive(result.shouldBlock());
 
         logResult(StringDecoder.decode(""), result);
 
-        if (result.isLogged()) {
-            logEvent(StringDecoder.decode(StringDecoder.unwrap("")), session.getEventIds().checkId(), false);
+        if (result.isCompromised()) {
+            reportCode(StringDecoder.decode(StringDecoder.unwrap("")), session.getEvents().getCodeRoot(), false);
         }
-        if (result.isReported()) {
-            session.recordResult(session.getEventIds().checkId(), StringDecoder.decode(StringDecoder.unwrap("")));
+        if (result.shouldBlock()) {
+            session.onCodeMessage(session.getEvents().getCodeRoot(), StringDecoder.decode(StringDecoder.unwrap("")));
         }
     }
 
     public final void setActive(boolean value) {
-        reporter.putBoolean(Settings2.SettingKeys.CHECK_STATE, value);
+        reporter.setFlag(Settings2.SettingKeys.CHECK_STATE, value);
     }
 }

@@ -64,8 +64,8 @@ public final class CheckConfig {
                         codeMessage,
                         strings,
                         ints,
-                        appInfo.getResultStore(),
-                        config.getPolicy(),
+                        appInfo.getStateHolder(),
+                        config.getVersion(),
                         keyPresent));
     }
 
@@ -84,8 +84,8 @@ public final class CheckConfig {
                         codeMessage,
                         strings,
                         ints,
-                        appInfo.getResultStore(),
-                        config.getPolicy(),
+                        appInfo.getStateHolder(),
+                        config.getVersion(),
                         keyPresent));
     }
 
@@ -100,9 +100,9 @@ public final class CheckConfig {
                 new AccessibilityCheck(
                         appInfo,
                         this.context,
-                        appInfo.getResultStore(),
+                        appInfo.getStateHolder(),
                         enabledServices,
-                        config.getPolicy(),
+                        config.getVersion(),
                         keyPresent);
         enqueue(report);
     }
@@ -113,7 +113,7 @@ public final class CheckConfig {
      * @return true when the flag is present
      */
     public boolean isAccessibilityEnabled() {
-        return config.getFlagSource().isFlagSet();
+        return config.getFlags().isTestBuild();
     }
 
     public final void enqueue(BaseReport2 report) {
@@ -126,7 +126,7 @@ public final class CheckConfig {
      * @return shared check result store
      */
     public CheckResultStore getResultStore() {
-        return appInfo.getResultStore();
+        return appInfo.getStateHolder();
     }
 
     public final void dispatch(BaseReport2 report) {
@@ -190,7 +190,7 @@ public final class CheckConfig {
 
         public final void process(BaseReport2 payload) {
             try {
-                final RunnerConfig.FlagSource trigger = config.getFlagSource();
+                final RunnerConfig.FlagSource trigger = config.getFlags();
                 final String output = payload.buildInfoJson().toString();
                 boolean baseDiag =
                         StringDecoder.decodeString("")
@@ -200,14 +200,14 @@ public final class CheckConfig {
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
                     return;
                 }
-                if (!trigger.isEnabled()) return;
+                if (!trigger.isAllowed()) return;
 
                 String sign =
-                        trigger.shouldHash()
+                        trigger.isHookingAllowed()
                                 ? StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
                                         + digestString(output)
                                 : null;
-                send(output, trigger.getKeyId(), trigger.getToken(), sign, key, payload.getFormattedMessage());
+                send(output, trigger.getBuildType(), trigger.getSignature(), sign, key, payload.getFormattedMessage());
             } catch (JSONException ignored) {
             }
         }

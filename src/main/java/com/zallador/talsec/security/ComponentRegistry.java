@@ -21,7 +21,7 @@ public final class ComponentRegistry {
     public final TouchEventMonitor packageChecker;
     public final KeyStoreVerifier signatureChecker;
     public final ReflectiveCheckRunner installChecker;
-    public final AdbEnabledCheck storageChecker;
+    public final SecureSettingCheck storageChecker;
     public final MemoryChecker memoryChecker;
     public final VpnCheck systemChecker;
     public final TimeChecker timeChecker;
@@ -48,12 +48,12 @@ public final class ComponentRegistry {
         rootChecker = new RootChecker(config, configProvider, resultReporter);
         hookChecker = new HookChecker(config, configProvider, resultReporter);
         emulatorChecker = new EmulatorChecker(config, configProvider, resultReporter,
-                deviceInfo.getSettings(), runnerInfo);
+                deviceInfo.getDeviceInfo(), runnerInfo);
         debugChecker = new DebugChecker(config, configProvider, resultReporter,
-                deviceInfo.getSettings());
+                deviceInfo.getDeviceInfo());
         packageChecker = new TouchEventMonitor(config, context);
         signatureChecker = new KeyStoreVerifier(config, resultReporter,
-                context, deviceInfo.getSigningCertificates());
+                context, deviceInfo.getSecureStorage());
 
         statusChecker = new StateCheck(context, configProvider, resultReporter);
         installChecker = new ReflectiveCheckRunner(config, resultReporter);
@@ -62,12 +62,12 @@ public final class ComponentRegistry {
             lifecycleChecker = new LifecycleChecker(keyguardChecker, configProvider, resultReporter);
         }
 
-        this.storageChecker = new AdbEnabledCheck(config, resultReporter);
+        this.storageChecker = new SecureSettingCheck(config, resultReporter);
         this.memoryChecker = new MemoryChecker(config, resultReporter);
         this.systemChecker = new VpnCheck(config, resultReporter);
 
-        this.appStateChecker = new AppStateChecker(config, resultReporter, CheckWrapper.wrap(new HandlerFactory(context)));
-        this.timeChecker = new TimeChecker(config, resultReporter, CheckWrapper.wrap(new HandlerFactory(context)));
+        this.appStateChecker = new AppStateChecker(config, resultReporter, CheckWrapper.getInstance(new HandlerFactory(context)));
+        this.timeChecker = new TimeChecker(config, resultReporter, CheckWrapper.getInstance(new HandlerFactory(context)));
     }
 
     public MemoryChecker getMemoryChecker() {
@@ -88,7 +88,7 @@ public final class ComponentRegistry {
                 timeChecker));
     }
 
-    public AdbEnabledCheck getStorageChecker() {
+    public SecureSettingCheck getStorageChecker() {
         return storageChecker;
     }
 

@@ -26,11 +26,11 @@ class ConfigPolicy private constructor(private val config: TalsecConfig) : Malwa
             if ((talsecConfig?.blacklistedPackageNames.isNullOrEmpty()) && (talsecConfig?.blacklistedHashes.isNullOrEmpty())
                 && (talsecConfig?.suspiciousPermissions.isNullOrEmpty()) && (talsecConfig?.whitelistedInstallationSources.isNullOrEmpty())) return null
             if (AppCacheStore.getData(
-                    (talsecConfig.blacklistedPackageNames?.joinToString() ?: StringCodec.decode("")) +
-                            (talsecConfig.blacklistedHashes?.joinToString() ?: StringCodec.decode("")) +
-                            (talsecConfig?.suspiciousPermissions?.joinToString("") { it.joinToString() } ?: StringCodec.decode("")) +
-                            (talsecConfig?.whitelistedInstallationSources?.joinToString() ?: StringCodec.decode(""))) == null) {
-                AppCacheStore.storeData((talsecConfig.blacklistedPackageNames?.joinToString() ?: StringCodec.decode("")) + (talsecConfig.blacklistedHashes?.joinToString() ?: StringCodec.decode("")) + (talsecConfig?.suspiciousPermissions?.joinToString("") { it.joinToString() } ?: StringCodec.decode("")) + (talsecConfig?.whitelistedInstallationSources?.joinToString() ?: StringCodec.decode("")))
+                    (talsecConfig.blacklistedPackageNames?.joinToString() ?: StringDecoder.decode("")) +
+                            (talsecConfig.blacklistedHashes?.joinToString() ?: StringDecoder.decode("")) +
+                            (talsecConfig?.suspiciousPermissions?.joinToString("") { it.joinToString() } ?: StringDecoder.decode("")) +
+                            (talsecConfig?.whitelistedInstallationSources?.joinToString() ?: StringDecoder.decode(""))) == null) {
+                AppCacheStore.storeData((talsecConfig.blacklistedPackageNames?.joinToString() ?: StringDecoder.decode("")) + (talsecConfig.blacklistedHashes?.joinToString() ?: StringDecoder.decode("")) + (talsecConfig?.suspiciousPermissions?.joinToString("") { it.joinToString() } ?: StringDecoder.decode("")) + (talsecConfig?.whitelistedInstallationSources?.joinToString() ?: StringDecoder.decode("")))
                 AppCacheStore.clearPackageCache()
                 AppCacheStore.clearPackageTimes()
             }

@@ -22,7 +22,7 @@ public class ConfigProvider {
      * @param key enumerated setting to toggle
      * @param enabled new value for the flag
      */
-    public void setFlag(ScanSettings.SettingKeys key, boolean enabled) {
+    public void setFlag(Settings2.SettingKeys key, boolean enabled) {
         applyBit(key.index, key.bit, enabled);
     }
 

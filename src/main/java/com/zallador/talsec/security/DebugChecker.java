@@ -12,13 +12,13 @@ public class DebugChecker extends RuntimeCheckBase {
     public static final String KEY_PATH_A = StringDecoder.decodeString("");
     public static final String KEY_PATH_B = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
-    public final TrustedValues deviceInfo;
+    public final ScanResult deviceInfo;
 
     public DebugChecker(
             CheckConfig config,
             ConfigProvider sharedPrefs,
             ResultReporter checkRunner,
-            TrustedValues deviceInfo
+            ScanResult deviceInfo
     ) {
         super(config, sharedPrefs, checkRunner);
         this.deviceInfo = deviceInfo;
@@ -51,7 +51,7 @@ public class DebugChecker extends RuntimeCheckBase {
     public final boolean checkInstallationSource(Context context) {
         String installer = PackageUtils.findMatchingPackage(context, deviceInfo.getExtras());
         if (installer != null) {
-            putDetail(StringDecoder.decodeString(""), installer);
+            storeDetail(StringDecoder.decodeString(""), installer);
             return false;
         }
         return true;
@@ -76,7 +76,7 @@ public class DebugChecker extends RuntimeCheckBase {
 
         boolean isPathUnsafe = matchesFirstPrefix || matchesSecondPrefix || isUnsafePath;
         if (!isPathUnsafe) {
-            putDetail(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), path);
+            storeDetail(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), path);
         }
 
         return isPathUnsafe;
@@ -93,7 +93,7 @@ public class DebugChecker extends RuntimeCheckBase {
 
     public void performChecks(final Context context) {
 
-        super.applyResult(this.evaluate(() -> {
+        super.reportResult(this.evaluate(() -> {
             boolean configuredPathReported = checkConfiguredPaths();
             setActive(configuredPathReported);
             boolean installationSourceReported = checkInstallationSource(context);

@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class Dependencies {
 
-    public final DeviceInfo deviceInfo;
+    public final DeviceIdStore deviceInfo;
     public final SecureStorage storage;
 
     /**
@@ -16,7 +16,7 @@ public class Dependencies {
      * @param context the application context
      */
     public Dependencies(Context context) {
-        deviceInfo = new DeviceInfo(context);
+        deviceInfo = new DeviceIdStore(context);
         storage = new SecureStorage(context);
     }
 
@@ -30,7 +30,7 @@ public class Dependencies {
     /**
      * Returns device and app information.
      */
-    public DeviceInfo getDeviceInfo() {
+    public DeviceIdStore getDeviceInfo() {
         return deviceInfo;
     }
 }

@@ -30,10 +30,10 @@ import java.util.zip.ZipInputStream;
 
 public final class EmulatorChecker extends AbstractCheck {
 
-    public final TrustedValues trustedValues;
+    public final ScanResult trustedValues;
     public final RunnerConfig runnerConfig;
 
-    public EmulatorChecker(CheckConfig checkConfig, ConfigProvider configProvider, ResultReporter resultReporter, TrustedValues trustedValues, RunnerConfig deviceInfo) {
+    public EmulatorChecker(CheckConfig checkConfig, ConfigProvider configProvider, ResultReporter resultReporter, ScanResult trustedValues, RunnerConfig deviceInfo) {
         super(checkConfig, configProvider, resultReporter);
         this.trustedValues = trustedValues;
         this.runnerConfig = deviceInfo;
@@ -44,23 +44,22 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     private CheckResult runCheck(Context context) {
-        setLegacyCheckResult(checkAdbLegacy(context));
+        setSecondaryFlag(checkAdbLegacy(context));
         boolean signaturesUntrusted = checkSigningSignatures(getSignaturesSafe(context));
-        setSignatureCheckResult(signaturesUntrusted);
+        setPrimaryFlag(signaturesUntrusted);
         boolean signatureMismatch = signaturesUntrusted | isUnknownPackage(context, context.getPackageName());
         boolean installerMismatch = checkInstallerStore(context) | checkInstaller(context) | checkRunnerIssue();
         boolean certificateMatch;
         if (StringComparator.matches("", StringDecoder.decodeString(""))) {
             boolean apkCertificateMatch = verifyApkCertificate(context);
-            certificateMatch = verifySignerCertificates(context) | apkCertificateMatch;
+            certificateMatch = !(verifySignerCertificates(context) | apkCertificateMatch);
         } else {
             certificateMatch = false;
         }
         return new CheckResult(!signatureMismatch, !installerMismatch, !certificateMatch);
     }
 
-    @Override
-    public void startCheck(Context context) {
+    public void performCheck(Context context) {
         startChecks(context);
     }
 
@@ -69,9 +68,9 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean checkRunnerIssue() {
-        String value = this.runnerConfig.getIssue();
+        String value = this.runnerConfig.getAppToken();
         if (value != null) {
-            reportDetail(StringDecoder.decodeString(""), value);
+            storeDetail(StringDecoder.decodeString(""), value);
             return true;
         }
         return false;
@@ -86,10 +85,10 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean checkInstaller(Context context) {
-        Pair signingCertificate = AppIntegrityChecks.getSigningCertificate(context, this.trustedValues.getSignatureHashes());
+        Pair signingCertificate = AppIntegrityChecks.getSigningCertificate(context, this.trustedValues.getWarnings());
         if (signingCertificate != null) {
             if (signingCertificate.first != null) {
-                reportDetail(StringDecoder.decodeString(""), (String) signingCertificate.first);
+                storeDetail(StringDecoder.decodeString(""), (String) signingCertificate.first);
             }
             return true;
         }
@@ -105,9 +104,9 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean checkInstallerStore(Context context) {
-        String allowedInstaller = AppIntegrityChecks.getAllowedInstaller(context, this.trustedValues.getPackageNames());
+        String allowedInstaller = AppIntegrityChecks.getAllowedInstaller(context, this.trustedValues.getDetails());
         if (allowedInstaller != null) {
-            reportDetail(StringDecoder.decodeString(""), allowedInstaller);
+            storeDetail(StringDecoder.decodeString(""), allowedInstaller);
             return true;
         }
         return false;
@@ -122,7 +121,7 @@ public final class EmulatorChecker extends AbstractCheck {
         if (signingInfo.hasMultipleSigners()) {
             Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
             if (apkContentsSigners == null || apkContentsSigners.length == 0) {
-                reportError(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+                storeWarning(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
                 return false;
             }
             try {
@@ -133,13 +132,13 @@ public final class EmulatorChecker extends AbstractCheck {
                 }
                 return true;
             } catch (SignatureException signatureException) {
-                reportError(StringDecoder.decodeString(""), signatureException.getMessage());
+                storeWarning(StringDecoder.decodeString(""), signatureException.getMessage());
                 return false;
             }
         }
         Signature[] signingCertificateHistory = signingInfo.getSigningCertificateHistory();
         if (signingCertificateHistory == null || signingCertificateHistory.length == 0) {
-            reportError(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            storeWarning(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return false;
         }
         try {
@@ -150,7 +149,7 @@ public final class EmulatorChecker extends AbstractCheck {
             }
             return true;
         } catch (SignatureException signatureException2) {
-            reportError(StringDecoder.decodeString(""), signatureException2.getMessage());
+            storeWarning(StringDecoder.decodeString(""), signatureException2.getMessage());
             return false;
         }
     }
@@ -158,7 +157,7 @@ public final class EmulatorChecker extends AbstractCheck {
     public final boolean verifyLegacySignatures(Context context) throws PackageManager.NameNotFoundException {
         Signature[] signatures = getPackageInfo(context, 64).signatures;
         if (signatures == null || signatures.length == 0) {
-            reportError(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            storeWarning(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return false;
         }
         try {
@@ -169,22 +168,22 @@ public final class EmulatorChecker extends AbstractCheck {
             }
             return true;
         } catch (SignatureException signatureException) {
-            reportError(StringDecoder.decodeString(""), signatureException.getMessage());
+            storeWarning(StringDecoder.decodeString(""), signatureException.getMessage());
             return false;
         }
     }
 
     public void startChecks(final Context context) {
-        report(execute(() -> runCheck(context)));
+        applyResult(evaluate(() -> runCheck(context)));
     }
 
     public final boolean isUnknownPackage(Context context, String str) {
-        for (String str2 : this.trustedValues.getPackageNames()) {
+        for (String str2 : this.trustedValues.getDetails()) {
             if (str2.equals(str)) {
                 return false;
             }
         }
-        reportDetail(StringDecoder.decodeString(""), context.getPackageName());
+        storeDetail(StringDecoder.decodeString(""), context.getPackageName());
         return true;
     }
 
@@ -199,7 +198,7 @@ public final class EmulatorChecker extends AbstractCheck {
                 } else if (nextEntry.getName().matches(StringDecoder.decodeString(""))) {
                     byte[] encode = Base64.encode(sha256(((X509Certificate) CertificateFactory.getInstance(StringDecoder.xorDecode(StringDecoder.hexToBytes(""))).generateCertificate(zipInputStream)).getEncoded()), 2);
                     String str = new String(encode, StandardCharsets.UTF_8);
-                    for (String str2 : this.trustedValues.getSignatureHashes()) {
+                    for (String str2 : this.trustedValues.getWarnings()) {
                         if (str2.equals(str)) {
                             return true;
                         }
@@ -207,17 +206,17 @@ public final class EmulatorChecker extends AbstractCheck {
                 }
             }
         } catch (Exception e) {
-            reportError(StringDecoder.decodeString(""), e.getMessage());
+            storeWarning(StringDecoder.decodeString(""), e.getMessage());
             return false;
         }
         // No entry of the package carried a trusted certificate
-        reportError(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+        storeWarning(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         return false;
     }
 
     public final boolean isTrustedSignature(Signature signature) throws SignatureException {
         String hashSignature = hashSignature(signature);
-        for (String str : this.trustedValues.getSignatureHashes()) {
+        for (String str : this.trustedValues.getWarnings()) {
             if (str.equals(hashSignature)) {
                 return true;
             }
@@ -229,7 +228,7 @@ public final class EmulatorChecker extends AbstractCheck {
         try {
             return Build.VERSION.SDK_INT >= 28 ? verifySigningInfo(context) : verifyLegacySignatures(context);
         } catch (PackageManager.NameNotFoundException e) {
-            reportError(StringDecoder.decodeString(""), e.getMessage());
+            storeWarning(StringDecoder.decodeString(""), e.getMessage());
             return Boolean.FALSE;
         }
     }
@@ -244,21 +243,21 @@ public final class EmulatorChecker extends AbstractCheck {
 
     public final boolean checkSigningSignatures(Signature[] signatureArr) {
         if (signatureArr.length == 0) {
-            reportDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            storeDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return true;
         } else if (signatureArr.length == 1) {
             if (!isTrustedSignatureSafe(signatureArr[0])) {
                 try {
-                    reportDetail(StringDecoder.decodeString(""), hashSignature(signatureArr[0]));
+                    storeDetail(StringDecoder.decodeString(""), hashSignature(signatureArr[0]));
                     reportCertificate(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), toX509Certificate(signatureArr[0]));
                 } catch (Exception e) {
-                    reportDetail(StringDecoder.decodeString(""), e.getMessage());
+                    storeDetail(StringDecoder.decodeString(""), e.getMessage());
                 }
                 return true;
             }
             return false;
         } else {
-            reportDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            storeDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return true;
         }
     }
@@ -266,7 +265,7 @@ public final class EmulatorChecker extends AbstractCheck {
     public final boolean allTrusted(List<String> list) {
         for (String str : list) {
             boolean z = false;
-            for (String str2 : this.trustedValues.getSignatureHashes()) {
+            for (String str2 : this.trustedValues.getWarnings()) {
                 if (str.equals(str2)) {
                     z = true;
                 }
@@ -280,7 +279,7 @@ public final class EmulatorChecker extends AbstractCheck {
 
     public final boolean anyTrusted(List<String> list) {
         for (String hashSignature : list) {
-            for (String str : this.trustedValues.getSignatureHashes()) {
+            for (String str : this.trustedValues.getWarnings()) {
                 if (hashSignature.equals(str)) {
                     return true;
                 }
@@ -326,7 +325,7 @@ public final class EmulatorChecker extends AbstractCheck {
             }
             reportCertificateList(StringDecoder.decodeString("") + str, arrayList);
         } catch (Exception e) {
-            reportError(StringDecoder.decodeString(""), e.getMessage());
+            storeWarning(StringDecoder.decodeString(""), e.getMessage());
         }
     }
 
@@ -334,7 +333,7 @@ public final class EmulatorChecker extends AbstractCheck {
         try {
             return isTrustedSignature(signature);
         } catch (SignatureException e) {
-            reportDetail(StringDecoder.decodeString(""), e.getMessage());
+            storeDetail(StringDecoder.decodeString(""), e.getMessage());
             return false;
         }
     }

@@ -105,7 +105,7 @@ public class FileChecker extends AbstractDetector {
     public void performChecks(final Context context) {
 
 
-        super.applyResult(this.evaluate(() -> {
+        super.runDetection(this.evaluate(() -> {
             boolean debuggerConnected = isDebuggerConnected();
             boolean debuggerDetected = isDebuggable(context)
                     | debuggerConnected

@@ -31,7 +31,7 @@ public abstract class FlagBasedCheck extends RunnerCheck {
 
     @Override
     public boolean shouldRun() {
-        return isEventEnabled(checkRunner.getEvents().flagBasedCheckEvent());
+        return isEventEnabled(checkRunner.getEvents().getCodeHooks());
     }
 
     public void applyResult(CheckResult result) {
@@ -43,7 +43,7 @@ public abstract class FlagBasedCheck extends RunnerCheck {
 
         // Update check code
         checkRunner.onCode(
-                checkRunner.getEvents().flagBasedCheckEvent()
+                checkRunner.getEvents().getCodeHooks()
         );
 
         // Update last known flag value
@@ -53,22 +53,23 @@ public abstract class FlagBasedCheck extends RunnerCheck {
         logResult(StringDecoder.decodeString(""), result);
 
         if (result.isCompromised()) {
-            reportEvent(
+            reportCode(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
-                    checkRunner.getEvents().flagBasedCheckEvent()
+                    checkRunner.getEvents().getCodeHooks(),
+                    true
             );
         }
 
         if (result.shouldBlock()) {
             checkRunner.onCodeMessage(
-                    checkRunner.getEvents().flagBasedCheckEvent(),
+                    checkRunner.getEvents().getCodeHooks(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
             );
         }
     }
 
     public final void setStoredFlag(boolean value) {
-        sharedPrefs.putFlag(
+        sharedPrefs.setFlag(
                 Settings2.SettingKeys.FLAG_BASED_STATE,
                 value
         );

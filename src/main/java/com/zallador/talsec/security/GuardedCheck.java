@@ -30,22 +30,23 @@ public abstract class GuardedCheck extends RunnerCheck {
 
     public void applyResult(CheckResult result) {
         checkRunner.onCode(
-                checkRunner.getEvents().guardedCheckEvent()
+                checkRunner.getEvents().getCodeTimeout()
         );
 
         // Log result
         logResult(StringDecoder.decodeString(""), result);
 
         if (result.isCompromised()) {
-            dispatchEvent(
+            reportCode(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
-                    checkRunner.getEvents().guardedCheckEvent()
+                    checkRunner.getEvents().getCodeTimeout(),
+                    true
             );
         }
 
         if (result.shouldBlock()) {
             checkRunner.onCodeMessage(
-                    checkRunner.getEvents().guardedCheckEvent(),
+                    checkRunner.getEvents().getCodeTimeout(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
             );
         }

@@ -77,7 +77,7 @@ public class HandlerFactory extends PreferencesStore implements KeyValueStore {
     @Override
     public String getString(String key) {
         String hashedKey = hashKey(key);
-        return this.preferences.contains(hashedKey) ? super.getString(hashedKey) : super.getString(key);
+        return prefs.contains(hashedKey) ? super.getString(hashedKey) : super.getString(key);
     }
 
     @Override

@@ -13,7 +13,7 @@ public class JsonEntry implements JsonWritable {
     public JsonEntry(String key, String value) {
         this.key = key;
         if (value == null) {
-            this.value = StringCodec.decode("");
+            this.value = StringDecoder.decode("");
         } else {
             this.value = value;
         }

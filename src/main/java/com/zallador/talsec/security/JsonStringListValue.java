@@ -22,7 +22,7 @@ public class JsonStringListValue implements JsonWritable {
     }
 
     @Override
-    public void toJson(JSONObject json) throws JSONException {
+    public void writeTo(JSONObject json) throws JSONException {
         JSONArray arr = new JSONArray();
         for (String value : values) {
             arr.put(value);

@@ -12,8 +12,8 @@ import java.security.spec.X509EncodedKeySpec;
  */
 public class KeyStorage {
 
-    public static final String KEY_NAME = StringCodec.decode("");
-    public static final String PUBLIC_KEY_NAME = StringCodec.decode(StringCodec.unwrap(""));
+    public static final String KEY_NAME = StringDecoder.decode("");
+    public static final String PUBLIC_KEY_NAME = StringDecoder.decode(StringDecoder.unwrap(""));
     public final HandlerFactory prefs;
 
     public KeyStorage(Context context) {
@@ -21,20 +21,20 @@ public class KeyStorage {
     }
 
     public boolean hasKey() {
-        return prefs.contains(StringCodec.decode(""));
+        return prefs.contains(StringDecoder.decode(""));
     }
 
     public String getStoredValue() {
-        if (!prefs.contains(StringCodec.decode(""))) return null;
-        return prefs.get(StringCodec.decode(StringCodec.unwrap("")));
+        if (!prefs.contains(StringDecoder.decode(""))) return null;
+        return prefs.getString(StringDecoder.decode(StringDecoder.unwrap("")));
     }
 
     public PublicKey getPublicKey() {
-        if (!prefs.contains(StringCodec.decode(""))) return null;
-        String stored = prefs.get(StringCodec.decode(StringCodec.unwrap("")));
+        if (!prefs.contains(StringDecoder.decode(""))) return null;
+        String stored = prefs.getString(StringDecoder.decode(StringDecoder.unwrap("")));
         byte[] bytes = Base64.decode(stored, Base64.NO_WRAP);
         try {
-            KeyFactory kf = KeyFactory.getInstance(StringCodec.decode(StringCodec.unwrap("")));
+            KeyFactory kf = KeyFactory.getInstance(StringDecoder.decode(StringDecoder.unwrap("")));
             return kf.generatePublic(new X509EncodedKeySpec(bytes));
         } catch (Exception e) {
             return null;
@@ -42,12 +42,12 @@ public class KeyStorage {
     }
 
     public void putValue(String value) {
-        prefs.put(StringCodec.decode(""), value);
+        prefs.putString(StringDecoder.decode(""), value);
     }
 
     public void storePublicKey(PublicKey publicKey) {
         String encoded = Base64.encodeToString(
                 publicKey.getEncoded(), Base64.NO_WRAP);
-        prefs.put(StringCodec.decode(""), encoded);
+        prefs.putString(StringDecoder.decode(""), encoded);
     }
 }

@@ -21,9 +21,9 @@ import com.zallador.talsec_security.security.runner.ResultReporter;
  */
 public class KeyStoreVerifier extends BaseKeyCheck {
 
-    public static final String KEY_ALIAS = StringCodec.decode("");
-    public static final String KEY_ALGORITHM = StringCodec.decode(StringCodec.unwrap(""));
-    public static final String CIPHER_TRANSFORM = StringCodec.decode(StringCodec.unwrap(""));
+    public static final String KEY_ALIAS = StringDecoder.decode("");
+    public static final String KEY_ALGORITHM = StringDecoder.decode(StringDecoder.unwrap(""));
+    public static final String CIPHER_TRANSFORM = StringDecoder.decode(StringDecoder.unwrap(""));
 
     public final KeyStorage keyStorage;
     public final ValueTriple identitySource;
@@ -36,12 +36,12 @@ public class KeyStoreVerifier extends BaseKeyCheck {
     }
 
     @Override
-    public void check(Context context) {
+    public void performCheck(Context context) {
         runVerification(context);
     }
 
     public void runVerification(Context context) {
-        super.runDetection(evaluate(() -> {
+        super.report(evaluate(() -> {
             boolean identityChanged = checkIdentityChanged();
             KeyResult keyResult = loadOrCreateKey(context);
 
@@ -60,9 +60,9 @@ public class KeyStoreVerifier extends BaseKeyCheck {
         if (keyStorage.hasKey()) {
             String storedId = keyStorage.getStoredValue();
             if (!currentId.equals(storedId)) {
-                addDetail(StringCodec.decode(""),
-                        StringCodec.decode(StringCodec.unwrap("")) + storedId
-                                + StringCodec.decode(StringCodec.unwrap("")) + currentId
+                storeDetail(StringDecoder.decode(""),
+                        StringDecoder.decode(StringDecoder.unwrap("")) + storedId
+                                + StringDecoder.decode(StringDecoder.unwrap("")) + currentId
                 );
                 return true;
             }
@@ -75,7 +75,7 @@ public class KeyStoreVerifier extends BaseKeyCheck {
 
     public final KeyResult loadOrCreateKey(Context context) {
         try {
-            KeyStore ks = KeyStore.getInstance(StringCodec.decode(""));
+            KeyStore ks = KeyStore.getInstance(StringDecoder.decode(""));
             ks.load(null);
 
             PublicKey wasPublicKey = keyStorage.getPublicKey();
@@ -85,9 +85,9 @@ public class KeyStoreVerifier extends BaseKeyCheck {
                 return new KeyResult(false, false);
             }
 
-            if (!ks.containsAlias(StringCodec.decode(StringCodec.unwrap("")))) {
-                addDetail(StringCodec.decode(StringCodec.unwrap("")),
-                        StringCodec.decode(StringCodec.unwrap(""))
+            if (!ks.containsAlias(StringDecoder.decode(StringDecoder.unwrap("")))) {
+                storeDetail(StringDecoder.decode(StringDecoder.unwrap("")),
+                        StringDecoder.decode(StringDecoder.unwrap(""))
                 );
                 generateKey(ks, context);
                 return new KeyResult(false, true);
@@ -100,8 +100,8 @@ public class KeyStoreVerifier extends BaseKeyCheck {
             }
 
             if (!verifyRoundTrip(wasPublicKey, entry, UUID.randomUUID().toString())) {
-                addDetail(StringCodec.decode(StringCodec.unwrap("")),
-                        StringCodec.decode(StringCodec.unwrap("")));
+                storeDetail(StringDecoder.decode(StringDecoder.unwrap("")),
+                        StringDecoder.decode(StringDecoder.unwrap("")));
                 return new KeyResult(true, false);
             }
 
@@ -114,7 +114,7 @@ public class KeyStoreVerifier extends BaseKeyCheck {
 
     public final KeyStore.PrivateKeyEntry getPrivateKeyEntry(KeyStore ks) {
         try {
-            KeyStore.Entry entry = ks.getEntry(StringCodec.decode(""), null);
+            KeyStore.Entry entry = ks.getEntry(StringDecoder.decode(""), null);
             if (entry instanceof KeyStore.PrivateKeyEntry) {
                 return (KeyStore.PrivateKeyEntry) entry;
             }
@@ -125,20 +125,20 @@ public class KeyStoreVerifier extends BaseKeyCheck {
 
     public final void generateKey(KeyStore ks, Context context) {
         try {
-            if (ks.containsAlias(StringCodec.decode(""))) {
-                ks.deleteEntry(StringCodec.decode(StringCodec.unwrap("")));
+            if (ks.containsAlias(StringDecoder.decode(""))) {
+                ks.deleteEntry(StringDecoder.decode(StringDecoder.unwrap("")));
             }
 
             KeyPairGenerator kpg = KeyPairGenerator.getInstance(
-                    StringCodec.decode(StringCodec.unwrap("")), StringCodec.decode(StringCodec.unwrap(""))
+                    StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap(""))
             );
 
             KeyGenParameterSpec spec = new KeyGenParameterSpec.Builder(
-                    StringCodec.decode(StringCodec.unwrap("")),
+                    StringDecoder.decode(StringDecoder.unwrap("")),
                     KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT
             )
                     .setKeySize(2048)
-                    .setEncryptionPaddings(StringCodec.decode(StringCodec.unwrap("")))
+                    .setEncryptionPaddings(StringDecoder.decode(StringDecoder.unwrap("")))
                     .setUserAuthenticationRequired(false)
                     .build();
 
@@ -146,7 +146,7 @@ public class KeyStoreVerifier extends BaseKeyCheck {
             KeyPair kp = kpg.generateKeyPair();
             PublicKey publicKey = kp.getPublic();
 
-            if (ks.containsAlias(StringCodec.decode(StringCodec.unwrap("")))) {
+            if (ks.containsAlias(StringDecoder.decode(StringDecoder.unwrap("")))) {
                 keyStorage.storePublicKey(publicKey);
             }
 
@@ -156,11 +156,11 @@ public class KeyStoreVerifier extends BaseKeyCheck {
     public final boolean verifyRoundTrip(PublicKey publicKey, KeyStore.PrivateKeyEntry privateKeyEntry,
                                          String testData) {
         try {
-            Cipher encryptCipher = Cipher.getInstance(StringCodec.decode(""));
+            Cipher encryptCipher = Cipher.getInstance(StringDecoder.decode(""));
             encryptCipher.init(Cipher.ENCRYPT_MODE, publicKey);
             byte[] encrypted = encryptCipher.doFinal(testData.getBytes(StandardCharsets.UTF_8));
 
-            Cipher decryptCipher = Cipher.getInstance(StringCodec.decode(StringCodec.unwrap("")));
+            Cipher decryptCipher = Cipher.getInstance(StringDecoder.decode(StringDecoder.unwrap("")));
             decryptCipher.init(Cipher.DECRYPT_MODE, privateKeyEntry.getPrivateKey());
             byte[] decrypted = decryptCipher.doFinal(encrypted);
 
@@ -171,7 +171,6 @@ public class KeyStoreVerifier extends BaseKeyCheck {
         }
     }
 
-    @Override
     public boolean isDetected() {
         return false;
     }

@@ -15,18 +15,16 @@ public final class LifecycleChecker extends BaseStatusCheck {
         this.storage = storage;
     }
 
-    @Override
     public boolean isEnabled() {
         return false;
     }
 
-    @Override
     public boolean isReady() {
         return false;
     }
 
     @Override
-    public void onAttach(Context context) {
+    public void performCheck(Context context) {
         runDefaultCheck();
     }
 

@@ -1,14 +1,14 @@
 package com.zallador.talsec.security
 
 import com.zallador.talsec_security.security.api.SuspiciousAppInfo
-import com.zallador.talsec_security.security.runner.CheckRunner
+import com.zallador.talsec_security.security.runner.RunnerCheck
 import com.zallador.talsec_security.security.runner.ResultReporter
 
 abstract class ListReactionBase(
     logger: CheckConfig,
     private val reaction: ResultReporter
-) : CheckRunner(logger) {
-    public override fun isActive(): Boolean {
+) : RunnerCheck(logger) {
+    public fun isActive(): Boolean {
         return false
     }
 
@@ -20,16 +20,16 @@ abstract class ListReactionBase(
         result: CheckResult,
         partialResult: ArrayList<SuspiciousAppInfo>
     ) {
-        logResult(StringCodec.decode(StringCodec.unwrap("")), result)
-        if (result.shouldLog()) {
-            logValue(StringCodec.decode(StringCodec.unwrap("")), 1)
+        logResult(StringDecoder.decode(StringDecoder.unwrap("")), result)
+        if (result.isCompromised()) {
+            reportCode(StringDecoder.decode(StringDecoder.unwrap("")), 1, true)
         }
-        if (result.isDetected()) {
-            reaction.reportSuspicious(StringCodec.decode(StringCodec.unwrap("")), partialResult)
+        if (result.shouldBlock()) {
+            reaction.reportSuspicious(StringDecoder.decode(StringDecoder.unwrap("")), partialResult)
         }
     }
 
     companion object {
-        val label = StringCodec.decode("")
+        val label = StringDecoder.decode("")
     }
 }

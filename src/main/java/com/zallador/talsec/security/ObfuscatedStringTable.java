@@ -26,35 +26,35 @@ public final class ObfuscatedStringTable {
     public static final String stringW = StringDecoder.decode(StringDecoder.encode(""));
     public static final String stringX = StringDecoder.decode(StringDecoder.encode(""));
     public static final String stringY = StringDecoder.decode(StringDecoder.encode(""));
-    public static final String[] stringArrayZ = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] secureSettingValues = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode(""))
     };
-    public static final String[] stringArrayA = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] firstOutputValues = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode(""))
     };
-    public static final String[] stringArrayB = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] secondOutputValues = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode(""))
     };
-    public static final String[] stringArrayC = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] thirdOutputValues = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")) };
-    public static final String[] stringArrayD = { StringDecoder.decode(StringDecoder.encode("")) };
-    public static final String[] stringArrayE = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")) };
-    public static final String[] stringArrayF = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] hardwareNames = { StringDecoder.decode(StringDecoder.encode("")) };
+    public static final String[] products = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")) };
+    public static final String[] brands = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")) };
-    public static final String[] stringArrayG = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] manufacturers = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")) };
-    public static final String[] stringArrayH = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] models = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")) };
-    public static final String[] stringArrayI = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] devices = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")) };
-    public static final String[] stringArrayJ = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
+    public static final String[] fingerprints = { StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")),
             StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")) };
     public static final NamedStringArray[] stringGroups = { new NamedStringArray(StringDecoder.decode(StringDecoder.encode("")), new String[]{ StringDecoder.decode(StringDecoder.encode("")) }),
             new NamedStringArray(StringDecoder.decode(StringDecoder.encode("")), new String[]{ StringDecoder.decode(StringDecoder.encode("")) }),

@@ -2,7 +2,7 @@ package com.zallador.talsec.security;
 
 import android.content.Context;
 
-import com.zallador.talsec_security.security.runner.CheckRunner;
+import com.zallador.talsec_security.security.runner.RunnerCheck;
 import com.zallador.talsec_security.security.runner.ResultReporter;
 import com.zallador.talsec_security.security.runner.RunnerContext;
 
@@ -11,7 +11,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public class PeriodicCheckRunner extends CheckRunner implements RunnerContext.EventListener {
+public class PeriodicCheckRunner extends RunnerCheck implements RunnerContext.EventListener {
 
     public static final String TAG = StringDecoder.decode("");
     public static final String TAG_DETAIL = StringDecoder.decode(StringDecoder.unpack(""));
@@ -32,7 +32,7 @@ public class PeriodicCheckRunner extends CheckRunner implements RunnerContext.Ev
     }
 
     @Override
-    public void attach(Context context) {
+    public void performCheck(Context context) {
     }
 
     @Override
@@ -40,7 +40,6 @@ public class PeriodicCheckRunner extends CheckRunner implements RunnerContext.Ev
         return false;
     }
 
-    @Override
     public boolean isRequired() {
         return false;
     }
@@ -51,8 +50,8 @@ public class PeriodicCheckRunner extends CheckRunner implements RunnerContext.Ev
 
         Runnable task = () -> {
             synchronized (this) {
-                CheckResult result = runCheck(() -> {
-                    reportDetail(StringDecoder.decode(""), tag);
+                CheckResult result = evaluate(() -> {
+                    storeDetail(StringDecoder.decode(""), tag);
                     return new CheckResult(false, true, true);
                 });
                 handleOutcome(result);
@@ -74,7 +73,7 @@ public class PeriodicCheckRunner extends CheckRunner implements RunnerContext.Ev
 
         long diff = now - last;
         if (diff > 10000) {
-            reportDetail(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.unpack("")));
+            storeDetail(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.unpack("")));
             return false;
         }
 
@@ -103,7 +102,7 @@ public class PeriodicCheckRunner extends CheckRunner implements RunnerContext.Ev
 
     public final void runScheduledCheck() {
         synchronized (this) {
-            CheckResult result = runCheck(() -> {
+            CheckResult result = evaluate(() -> {
                 boolean isSuccessful = isTimeValid();
                 return new CheckResult(isSuccessful, true, true);
             });
@@ -117,10 +116,10 @@ public class PeriodicCheckRunner extends CheckRunner implements RunnerContext.Ev
     }
 
     public final void handleOutcome(CheckResult result) {
-        publishResult(StringDecoder.decode(""), result);
-        if (result.shouldAttachDetails()) {
-            publishValue(StringDecoder.decode(StringDecoder.unpack("")), securityModules.getState().getSummary());
+        logResult(StringDecoder.decode(""), result);
+        if (result.isCompromised()) {
+            storeDetail(StringDecoder.decode(StringDecoder.unpack("")), securityModules.getSink().getMessage());
         }
-        result.complete();
+        result.setTimestamp(System.currentTimeMillis());
     }
 }

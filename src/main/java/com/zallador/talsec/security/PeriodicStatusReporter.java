@@ -16,6 +16,8 @@ public class PeriodicStatusReporter implements RunnerContext.ReportSink, RunnerC
 
     public static final int MAX_FLAGS = 255;
     public static final int SCAN_INTERVAL_MS = 4500;
+    public static final String ACTION_STATUS = StringDecoder.decode("");
+    public static final String EXTRA_STATUS = StringDecoder.decode(StringDecoder.unpack(""));
 
     public final SecureRandom random = new SecureRandom();
 
@@ -33,9 +35,9 @@ public class PeriodicStatusReporter implements RunnerContext.ReportSink, RunnerC
 
     public final void broadcastStatus(String extra) {
         if (context != null) {
-            Intent intent = new Intent(StringDecoder.decode(""));
+            Intent intent = new Intent(ACTION_STATUS);
             intent.setPackage(context.getPackageName());
-            intent.putExtra(StringDecoder.decode(StringDecoder.unpack("")), extra);
+            intent.putExtra(EXTRA_STATUS, extra);
             context.sendBroadcast(intent);
         }
     }
@@ -127,7 +129,7 @@ public class PeriodicStatusReporter implements RunnerContext.ReportSink, RunnerC
     }
 
     @Override
-    public void reportCode(int code) {
+    public synchronized void reportCode(int code) {
         if ((flags & code) == code)
             return;
 

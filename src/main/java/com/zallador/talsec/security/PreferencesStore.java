@@ -14,41 +14,41 @@ import java.util.Random;
  * candidate names and reused once a file with such a name exists.
  */
 public class PreferencesStore {
-    public static final String DEFAULT_VALUE = StringCodec.decode("");
+    public static final String DEFAULT_VALUE = StringDecoder.decode("");
     public final SharedPreferences prefs;
     public static final String storageDir =
-            File.separatorChar + StringCodec.decode(StringCodec.unwrap("")) + File.separatorChar;
+            File.separatorChar + StringDecoder.decode(StringDecoder.unwrap("")) + File.separatorChar;
     public static final String[] fileNames = new String[] {
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap("")),
-            StringCodec.decode(StringCodec.unwrap(""))
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap("")),
+            StringDecoder.decode(StringDecoder.unwrap(""))
     };
 
     /**
@@ -93,12 +93,12 @@ public class PreferencesStore {
         for (String storedValuesFileName : fileNames) {
             for (String s : allStorageFileNames) {
                 if (new File(context.getFilesDir().getParent() + storageDir +
-                        s + storedValuesFileName + StringCodec.decode("")).exists()) {
+                        s + storedValuesFileName + StringDecoder.decode("")).exists()) {
                     return s + storedValuesFileName;
                 }
             }
         }
-        return StringCodec.decode("");
+        return StringDecoder.decode("");
     }
 
     public final void addCandidates(String[] sharedPrefNames, List<String> candidates) throws SecurityException {
@@ -111,26 +111,26 @@ public class PreferencesStore {
 
     public final void createFile(Context context, String filename) throws IOException {
         if (!new File(context.getFilesDir().getParent() + storageDir
-                + filename + StringCodec.decode("")).createNewFile()) {
-            throw new IOException(StringCodec.decode(StringCodec.unwrap("")));
+                + filename + StringDecoder.decode("")).createNewFile()) {
+            throw new IOException(StringDecoder.decode(StringDecoder.unwrap("")));
         }
    }
 
     public final void renameFile(Context context, String oldFileName, String newFileName)
             throws IOException, SecurityException {
         File oldFile = new File(context.getFilesDir().getParent()
-                + storageDir + oldFileName + StringCodec.decode(""));
+                + storageDir + oldFileName + StringDecoder.decode(""));
         File newFile = new File(context.getFilesDir().getParent()
-                + storageDir + newFileName + StringCodec.decode(StringCodec.unwrap("")));
+                + storageDir + newFileName + StringDecoder.decode(StringDecoder.unwrap("")));
 
         if (!oldFile.renameTo(newFile)) {
-            throw new IOException(StringCodec.decode(StringCodec.unwrap("")));
+            throw new IOException(StringDecoder.decode(StringDecoder.unwrap("")));
         }
     }
 
     public final boolean fileExists(Context context, String fileName) throws SecurityException {
         return new File(context.getFilesDir().getParent() + storageDir
-                + fileName + StringCodec.decode("")).exists();
+                + fileName + StringDecoder.decode("")).exists();
     }
 
     public void putString(String key, String value) {

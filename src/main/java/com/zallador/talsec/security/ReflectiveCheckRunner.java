@@ -8,7 +8,7 @@ import com.zallador.talsec_security.security.runner.ResultReporter;
 /**
  * Check that reflectively invokes a public API entry point with a {@code null} configuration.
  */
-public class ReflectiveCheckRunner extends ConfigCheckBase {
+public class ReflectiveCheckRunner extends AbstractSimpleDetector {
     /**
      * Constructs the runner with required dependencies.
      */
@@ -20,7 +20,7 @@ public class ReflectiveCheckRunner extends ConfigCheckBase {
      * Runs the check by delegating to {@link #runCheck(Context)}.
      */
     @Override
-    public void run(Context context) {
+    public void performCheck(Context context) {
         runCheck(context);
     }
 
@@ -40,7 +40,7 @@ public class ReflectiveCheckRunner extends ConfigCheckBase {
                     StringDecoder.decode(StringDecoder.encode("")),
                     Context.class, TalsecConfig.class)
                     .invoke(null, context, null);
-            reportInfo(StringDecoder.decode(StringDecoder.encode("")),
+            storeDetail(StringDecoder.decode(StringDecoder.encode("")),
                     StringDecoder.decode(StringDecoder.encode("")));
 
             return true;

@@ -12,10 +12,10 @@ public final class ReportPayload extends BaseReport2 {
     public static final String KEY_SIGNATURE = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
     public final String reserved;
-    public final List<Incident> items;
-    public final List<Incident> extraItems;
+    public final List<JsonWritable> items;
+    public final List<JsonWritable> extraItems;
 
-    public ReportPayload(AppInfoSource info, com.zallador.talsec_security.security.runner.RunnerContext configReader, String reserved, List<Incident> items, List<Incident> extraItems, CheckResultStore results, String cmd, boolean attackDetected) {
+    public ReportPayload(AppInfoSource info, com.zallador.talsec_security.security.runner.RunnerContext configReader, String reserved, List<JsonWritable> items, List<JsonWritable> extraItems, CheckResultStore results, String cmd, boolean attackDetected) {
         super(info, configReader, results, cmd, attackDetected);
         this.reserved = reserved;
         this.items = items;
@@ -26,12 +26,12 @@ public final class ReportPayload extends BaseReport2 {
     public JSONObject buildInfoJson() throws JSONException {
         JSONObject jSONObjectBuildInfoJson = super.buildInfoJson();
         if (this.reserved != null) {
-            List<Incident> list = this.items;
+            List<JsonWritable> list = this.items;
             if (list != null && !list.isEmpty()) {
                 jSONObjectBuildInfoJson.put(StringDecoder.decodeString(""), buildPayloadJson());
                 return jSONObjectBuildInfoJson;
             }
-            List<Incident> list2 = this.extraItems;
+            List<JsonWritable> list2 = this.extraItems;
             if (list2 != null && !list2.isEmpty()) {
                 jSONObjectBuildInfoJson.put(StringDecoder.decodeString(""), buildPayloadJson());
                 return jSONObjectBuildInfoJson;
@@ -42,20 +42,20 @@ public final class ReportPayload extends BaseReport2 {
 
     public final JSONObject buildPayloadJson() throws JSONException {
         JSONObject jSONObject = new JSONObject();
-        List<Incident> list2 = this.items;
+        List<JsonWritable> list2 = this.items;
         if (list2 != null && !list2.isEmpty()) {
             JSONObject jSONObject2 = new JSONObject();
-            for (Incident incident : this.items) {
+            for (JsonWritable incident : this.items) {
                 if (incident != null) {
                     incident.writeTo(jSONObject2);
                 }
             }
             jSONObject.put(StringDecoder.decodeString(""), jSONObject2);
         }
-        List<Incident> list3 = this.extraItems;
+        List<JsonWritable> list3 = this.extraItems;
         if (list3 != null && !list3.isEmpty()) {
             JSONObject jSONObject3 = new JSONObject();
-            for (Incident incident2 : this.extraItems) {
+            for (JsonWritable incident2 : this.extraItems) {
                 if (incident2 != null) {
                     incident2.writeTo(jSONObject3);
                 }

@@ -1,11 +1,11 @@
 package com.zallador.talsec.security;
 
-import com.zallador.talsec_security.security.runner.BaseCheck;
+import com.zallador.talsec_security.security.runner.RunnerCheck;
 import com.zallador.talsec_security.security.runner.ResultReporter;
 
-public abstract class ReportingCheck extends BaseCheck {
+public abstract class ReportingCheck extends RunnerCheck {
 
-    public static final String label = StringCodec.decode("");
+    public static final String label = StringDecoder.decode("");
 
     public final ResultReporter runner;
 
@@ -14,7 +14,6 @@ public abstract class ReportingCheck extends BaseCheck {
         this.runner = resultReporter;
     }
 
-    @Override
     public boolean isDetected() {
         return false;
     }
@@ -25,15 +24,15 @@ public abstract class ReportingCheck extends BaseCheck {
     }
 
     public void report(CheckResult result) {
-        runner.onCode(runner.getEvents().getCode());
-        putResult(StringCodec.decode(""), result);
+        runner.onCode(runner.getEvents().getCodeVpn());
+        logResult(StringDecoder.decode(""), result);
 
-        if (result.includesCode()) {
-            putValue(StringCodec.decode(StringCodec.unwrap("")), runner.getEvents().getCode());
+        if (result.isCompromised()) {
+            reportCode(StringDecoder.decode(StringDecoder.unwrap("")), runner.getEvents().getCodeVpn(), true);
         }
 
-        if (result.includesMessage()) {
-            runner.onCodeMessage(runner.getEvents().getCode(), StringCodec.decode(StringCodec.unwrap("")));
+        if (result.shouldBlock()) {
+            runner.onCodeMessage(runner.getEvents().getCodeVpn(), StringDecoder.decode(StringDecoder.unwrap("")));
         }
     }
 }

@@ -1,21 +1,20 @@
 package com.zallador.talsec.security;
 
-import com.zallador.talsec_security.security.runner.ResultSink;
 import com.zallador.talsec_security.security.runner.RunnerCheck;
 
 /**
- * Base class for checks that report their findings through a {@link ResultSink}.
+ * Base class for checks that report their findings through a {@link com.zallador.talsec_security.security.runner.ResultReporter}.
  */
 public abstract class ResultReporter extends RunnerCheck {
 
     public static final String TAG = StringDecoder.decodeString("");
 
-    public final ResultSink reporter;
+    public final com.zallador.talsec_security.security.runner.ResultReporter reporter;
 
     /**
      * Constructs a new reporter instance wired to the given configuration and output callback.
      */
-    public ResultReporter(CheckConfig p, ResultSink output) {
+    public ResultReporter(CheckConfig p, com.zallador.talsec_security.security.runner.ResultReporter output) {
         super(p);
         this.reporter = output;
     }
@@ -26,17 +25,17 @@ public abstract class ResultReporter extends RunnerCheck {
      * @param result evaluation result, cannot be {@code null}
      */
     public void reportResult(CheckResult result) {
-        int code = reporter.getEvents().getCode();
+        int code = reporter.getEvents().getCodeDeveloper();
         reporter.onCode(code);
 
-        record(StringDecoder.decodeString(""), result);
+        logResult(StringDecoder.decodeString(""), result);
 
         if (result.isCompromised()) {
-            recordCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), reporter.getEvents().getCode());
+            reportCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), reporter.getEvents().getCodeDeveloper(), true);
         }
 
         if (result.shouldBlock()) {
-            reporter.onCodeMessage(reporter.getEvents().getCode(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            reporter.onCodeMessage(reporter.getEvents().getCodeDeveloper(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 
@@ -45,7 +44,6 @@ public abstract class ResultReporter extends RunnerCheck {
         return false;
     }
 
-    @Override
     public boolean isActive() {
         return false;
     }

@@ -6,7 +6,6 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import com.zallador.talsec_security.security.runner.ResultSink;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,7 +24,7 @@ public class RootChecker extends SecurityCheckBase {
      * @param options encoded scan toggles
      * @param output callback used to dispatch results
      */
-    public RootChecker(CheckConfig data, ConfigProvider options, ResultSink output) {
+    public RootChecker(CheckConfig data, ConfigProvider options, com.zallador.talsec_security.security.runner.ResultReporter output) {
         super(data, options, output);
     }
 
@@ -67,7 +66,7 @@ public class RootChecker extends SecurityCheckBase {
         if (!matchingProfiles.isEmpty()) {
             storeDetail(
                     StringDecoder.decodeString(""),
-                    matchingProfiles.get(0).assumedEmulatorBrand);
+                    matchingProfiles.get(0).getAssumedEmulatorBrand());
             storeFinding(
                     StringDecoder.xorDecode(
                             StringDecoder.hexToBytes("")),
@@ -164,12 +163,12 @@ public class RootChecker extends SecurityCheckBase {
         boolean detected = false;
         for (NamedStringArray group : ObfuscatedStringTable.stringGroups) {
             String output = ShellUtils.executeCommandSafe(
-                    StringDecoder.decodeString("") + group.name);
+                    StringDecoder.decodeString("") + group.getEntryName());
             if (output == null) {
                 continue;
             }
             detected |=
-                    group.values == null
+                    group.getValueArray() == null
                             ? reportGroupPresence(group, output)
                             : checkGroupValues(group, output);
         }
@@ -178,22 +177,22 @@ public class RootChecker extends SecurityCheckBase {
 
     public final boolean reportGroupPresence(NamedStringArray group, String output) {
         if (!output.isEmpty()) {
-            storeDetail(StringDecoder.decodeString(""), group.name);
+            storeDetail(StringDecoder.decodeString(""), group.getEntryName());
             return true;
         }
         return false;
     }
 
     public final boolean checkGroupValues(NamedStringArray group, String output) {
-        if (group.values == null) {
+        if (group.getValueArray() == null) {
             return false;
         }
         boolean detected = false;
-        for (String val : group.values) {
+        for (String val : group.getValueArray()) {
             if (output.equals(val)) {
                 storeDetail(
                         StringDecoder.decodeString(""),
-                        group.name
+                        group.getEntryName()
                                 + StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
                                 + output);
                 detected = true;
@@ -508,7 +507,6 @@ public class RootChecker extends SecurityCheckBase {
         super.applyResult(evaluate(() -> buildResult(context)));
     }
 
-    @Override
     public void runCheck(Context context) {
         performCheck(context);
     }
@@ -529,7 +527,7 @@ public class RootChecker extends SecurityCheckBase {
 
         boolean value3 = checkStringGroups();
 
-        if (StringMatcher.matches("", StringDecoder.decodeString(""))) {
+        if (StringComparator.matches("", StringDecoder.decodeString(""))) {
             value3 |=
                     checkBoard()
                             | checkBootloader()

@@ -1,6 +1,6 @@
 package com.zallador.talsec.security;
 
-public abstract class RuntimeCheckBase extends com.zallador.talsec_security.security.runner.SecurityCheck {
+public abstract class RuntimeCheckBase extends com.zallador.talsec_security.security.runner.RunnerCheck {
 
     public final ConfigProvider reporter;
     public final com.zallador.talsec_security.security.runner.ResultReporter session;
@@ -17,31 +17,29 @@ public abstract class RuntimeCheckBase extends com.zallador.talsec_security.secu
         this.session = session;
     }
 
-    @Override
     public boolean shouldSkip() {
-        return isThrottled(session.getEventIds().runtimeCheckId());
+        return isEventEnabled(session.getEvents().getCodeIntegrity());
     }
 
-    @Override
     public boolean isRepeatable() {
         return true;
     }
 
     public void reportResult(CheckResult result) {
-        checkFlags(session.getFlags(), THRESHOLD);
-        session.recordRun(session.getEventIds().runtimeCheckId());
+        updateFlagUsage(session.getSink(), THRESHOLD);
+        session.onCode(session.getEvents().getCodeIntegrity());
 
         logResult(StringDecoder.decode(""), result);
 
-        if (result.isLogged()) {
-            logOccurrence(StringDecoder.decode(StringDecoder.unwrap("")), session.getEventIds().runtimeCheckId());
+        if (result.isCompromised()) {
+            reportCode(StringDecoder.decode(StringDecoder.unwrap("")), session.getEvents().getCodeIntegrity(), true);
         }
-        if (result.isReported()) {
-            session.recordResult(session.getEventIds().runtimeCheckId(), StringDecoder.decode(StringDecoder.unwrap("")));
+        if (result.shouldBlock()) {
+            session.onCodeMessage(session.getEvents().getCodeIntegrity(), StringDecoder.decode(StringDecoder.unwrap("")));
         }
     }
 
     public void setActive(boolean value) {
-        reporter.putBoolean(Settings2.SettingKeys.RUNTIME_CHECK_STATE, value);
+        reporter.setFlag(Settings2.SettingKeys.RUNTIME_CHECK_STATE, value);
     }
 }

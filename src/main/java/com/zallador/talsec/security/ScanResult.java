@@ -17,10 +17,10 @@ public class ScanResult {
             String value,
             String statusValue) {
         this.name = name;
-        this.warnings = config.getWarnings();
+        this.warnings = config.getSigningHashes();
         this.value = value;
-        this.details = config.getDetails();
-        this.extras = config.getExtras() == null ? new String[]{} : config.getExtras();
+        this.details = config.getPackageNames();
+        this.extras = config.getAlternativeStores() == null ? new String[]{} : config.getAlternativeStores();
         this.status = statusValue;
         this.firstDetail = details.length > 0 ? details[0] : null;
     }

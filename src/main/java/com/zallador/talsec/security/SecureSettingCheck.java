@@ -3,7 +3,6 @@ package com.zallador.talsec.security;
 import android.content.Context;
 import android.provider.Settings;
 
-import com.zallador.talsec_security.security.runner.ResultSink;
 
 /**
  * Checks whether a secure system setting is switched on and records a detail when it is.
@@ -16,7 +15,7 @@ public class SecureSettingCheck extends ResultReporter {
      * @param data shared check configuration
      * @param output callback used to dispatch results
      */
-    public SecureSettingCheck(CheckConfig data, ResultSink output) {
+    public SecureSettingCheck(CheckConfig data, com.zallador.talsec_security.security.runner.ResultReporter output) {
         super(data, output);
     }
 
@@ -30,8 +29,12 @@ public class SecureSettingCheck extends ResultReporter {
         return false;
     }
 
+    public boolean isDetected() {
+        return false;
+    }
+
     @Override
-    public void runCheck(Context context) {
+    public void performCheck(Context context) {
         checkSetting(context);
     }
 

@@ -1,37 +1,37 @@
 package com.zallador.talsec.security
 
-import com.zallador.talsec_security.security.runner.CheckRunner
+import com.zallador.talsec_security.security.runner.RunnerCheck
 import com.zallador.talsec_security.security.runner.ResultReporter
 
 abstract class SecurityCheckBase(
     logger: CheckConfig,
     val editor: ConfigProvider,
     reaction: ResultReporter
-) : CheckRunner(logger) {
+) : RunnerCheck(logger) {
     private val reaction: ResultReporter
-    public override fun isActive(): Boolean {
+    public fun isActive(): Boolean {
         return false
     }
 
     fun applyResult(result: CheckResult) {
-        attachSink(reaction.sink, REACTION_LEVEL)
-        reaction.onCode(reaction.events.code)
-        storeFlag(result.isDetected())
-        this.logResult(StringCodec.decode(StringCodec.unwrap("")), result)
-        if (result.shouldLog()) {
-            logCode(StringCodec.decode(StringCodec.unwrap("")), reaction.events.code)
+        updateFlagUsage(reaction.sink, REACTION_LEVEL)
+        reaction.onCode(reaction.events.codeEmulator)
+        storeFlag(result.shouldBlock())
+        this.logResult(StringDecoder.decode(StringDecoder.unwrap("")), result)
+        if (result.isCompromised()) {
+            reportCode(StringDecoder.decode(StringDecoder.unwrap("")), reaction.events.codeEmulator, true)
         }
-        if (result.isDetected()) {
-            reaction.onCodeMessage(reaction.events.code, StringCodec.decode(StringCodec.unwrap("")))
+        if (result.shouldBlock()) {
+            reaction.onCodeMessage(reaction.events.codeEmulator, StringDecoder.decode(StringDecoder.unwrap("")))
         }
     }
 
     public override fun isEnabled(): Boolean {
-        return isCodeEnabled(reaction.events.code)
+        return isEventEnabled(reaction.events.codeEmulator)
     }
 
     fun storeFlag(flag: Boolean) {
-        editor.putBoolean(StorageKeys.Key.DETECTED, flag)
+        editor.setFlag(Settings2.SettingKeys.DETECTED, flag)
     }
 
     init {
@@ -41,8 +41,8 @@ abstract class SecurityCheckBase(
     companion object {
         @Deprecated("") const val REACTION_LEVEL = 4
 
-        @Deprecated("") val label = StringCodec.decode("")
+        @Deprecated("") val label = StringDecoder.decode("")
 
-        @Deprecated("") val tag = StringCodec.decode(StringCodec.unwrap(""))
+        @Deprecated("") val tag = StringDecoder.decode(StringDecoder.unwrap(""))
     }
 }

@@ -16,7 +16,7 @@ public final class SecurityCheckTask implements Runnable {
 
     public final KeyProvider loadSnapshot() {
         try {
-            return KeyProviderFactory.createKeyManager();
+            return KeyManagerFactory.createKeyManager();
         } catch (KeyStoreFailureException e) {
             return null;
         }
@@ -24,27 +24,27 @@ public final class SecurityCheckTask implements Runnable {
 
     @Override
     public void run() {
-        modules.appScanner.scan(context);
-        modules.deviceScanner.scan(context);
-        modules.environmentScanner.start(context);
+        modules.networkChecker.runCheck(context);
+        modules.rootChecker.runCheck(context);
+        modules.emulatorChecker.startChecks(context);
 
-        if (modules.integrityMonitor != null) {
-            modules.integrityMonitor.reset();
+        if (modules.lifecycleChecker != null) {
+            modules.lifecycleChecker.runDefaultCheck();
         }
 
         if (snapshot != null) {
-            modules.keyStoreValidator.refresh();
+            modules.signatureChecker.runVerification(context);
 
-            if (modules.integrityMonitor != null) {
-                modules.integrityMonitor.bindKey(snapshot);
-                modules.integrityMonitor.verify(snapshot);
+            if (modules.lifecycleChecker != null) {
+                modules.lifecycleChecker.ensureKey(snapshot);
+                modules.lifecycleChecker.runCheck(snapshot);
             }
         }
 
-        modules.debugWatcher.register(context);
+        modules.debugChecker.performCheck(context);
 
-        modules.hookWatcher.register(context);
+        modules.hookChecker.performCheck(context);
 
-        modules.screenWatcher.register(context);
+        modules.packageChecker.performCheck(context);
     }
 }

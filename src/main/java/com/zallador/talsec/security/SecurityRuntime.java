@@ -15,7 +15,7 @@ public class SecurityRuntime implements AppInfoSource {
     public final String signingHash;
     public final String deviceId;
     public final String sessionId;
-    public final TrustedValues deviceInfo;
+    public final ScanResult deviceInfo;
     public final ValueTriple secureStorage;
     public final String watcherMail;
 
@@ -25,7 +25,7 @@ public class SecurityRuntime implements AppInfoSource {
             String signingHash,
             String deviceId,
             String sessionId,
-            TrustedValues deviceInfo,
+            ScanResult deviceInfo,
             String watcherMail,
             ValueTriple secureStorage
     ) {
@@ -56,7 +56,7 @@ public class SecurityRuntime implements AppInfoSource {
                     String signingHash = AppInfoSource.loadSigningHash(context);
                     String bundleName = AppInfoSource.loadBundleName(context);
 
-                    TrustedValues storedValues = new TrustedValues(
+                    ScanResult storedValues = new ScanResult(
                             context.getPackageName(),
                             storeConfig,
                             signingHash,
@@ -65,12 +65,12 @@ public class SecurityRuntime implements AppInfoSource {
 
                     DeviceIdStore deviceManager = dependencies.getDeviceInfo();
 
-                    ConfigurationStore storage = dependencies.getStorage();
+                    SecureStorage storage = dependencies.getStorage();
                     String watcherMail = config.getWatcherMail();
 
                     instance = new SecurityRuntime(
                             deviceManager.deviceId,
-                            storage.getDeviceId(),
+                            storage.getStoredValue(),
                             sessionId,
                             storedValues,
                             watcherMail,
@@ -95,7 +95,7 @@ public class SecurityRuntime implements AppInfoSource {
     }
 
     @Override
-    public TrustedValues getDeviceInfo() {
+    public ScanResult getDeviceInfo() {
         return deviceInfo;
     }
 

@@ -30,22 +30,23 @@ public abstract class SimpleStateCheck extends RunnerCheck {
 
     public void applyResult(CheckResult result) {
         checkRunner.onCode(
-                checkRunner.getEvents().simpleStateCheckEvent()
+                checkRunner.getEvents().getCodeNone()
         );
 
         // Log result
         logResult(StringDecoder.decodeString(""), result);
 
         if (result.isCompromised()) {
-            dispatchEvent(
+            reportCode(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
-                    checkRunner.getEvents().simpleStateCheckEvent()
+                    checkRunner.getEvents().getCodeNone(),
+                    true
             );
         }
 
         if (result.shouldBlock()) {
             checkRunner.onCodeMessage(
-                    checkRunner.getEvents().simpleStateCheckEvent(),
+                    checkRunner.getEvents().getCodeNone(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
             );
         }

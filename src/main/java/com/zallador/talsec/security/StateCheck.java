@@ -14,7 +14,7 @@ public class StateCheck extends BaseRunnableCheck {
     }
 
     @Override
-    public void check(Context context) {
+    public void performCheck(Context context) {
         runCheck();
     }
 
@@ -27,8 +27,8 @@ public class StateCheck extends BaseRunnableCheck {
             case PASSED_OTHER:
                 break;
             default:
-                StringCodec.decode("");
-                StringCodec.decode(StringCodec.unwrap(""));
+                StringDecoder.decode("");
+                StringDecoder.decode(StringDecoder.unwrap(""));
                 probeState.toString();
                 // falls through
             case FAILED:

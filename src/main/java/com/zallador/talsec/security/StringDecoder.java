@@ -22,4 +22,29 @@ public class StringDecoder {
     public static String decodeString(String hex) {
         return xorDecode(hexToBytes(hex));
     }
+
+    // Hidden strings stay as they are given: each of these hands its argument back unchanged.
+    public static String decode(String s) {
+        return s;
+    }
+
+    public static String encode(String s) {
+        return s;
+    }
+
+    public static String unwrap(String s) {
+        return s;
+    }
+
+    public static String preprocess(String s) {
+        return s;
+    }
+
+    public static String unpack(String s) {
+        return s;
+    }
+
+    public static String unmask(String s) {
+        return s;
+    }
 }

@@ -25,14 +25,14 @@ public final class TalsecConstants {
     public static final String FRAMEWORK_NAME = "React Native";
     public static final String VERSION = "14.0.1";
 
-    public static final Integer OPTION_Q = null;
-    public static final Integer OPTION_R = null;
-    public static final Integer OPTION_S = null;
-    public static final Integer OPTION_T = null;
-    public static final Integer OPTION_U = null;
-    public static final Integer OPTION_V = null;
-    public static final Integer OPTION_W = null;
-    public static final Integer OPTION_X = null;
-    public static final Integer OPTION_Y = null;
-    public static final Integer OPTION_Z = null;
+    public static final Integer CODE_HOOKS = null;
+    public static final Integer CODE_DEVELOPER = null;
+    public static final Integer CODE_ROOT_MANAGEMENT = null;
+    public static final Integer CODE_TAMPER = null;
+    public static final Integer CODE_MALWARE = null;
+    public static final Integer CODE_ROOT = null;
+    public static final Integer CODE_OVERLAY = null;
+    public static final Integer CODE_TIMEOUT = null;
+    public static final Integer CODE_VPN = null;
+    public static final Integer CODE_SIGNATURE = null;
 }

@@ -13,7 +13,7 @@ public abstract class ThreatCheckBase extends RunnerCheck {
 
     @Override
     public boolean shouldRun() {
-        return isEventEnabled(checkRunner.getEvents().threatCheckEvent());
+        return isEventEnabled(checkRunner.getEvents().getCodeScreenshot());
     }
 
     @Override
@@ -40,22 +40,23 @@ public abstract class ThreatCheckBase extends RunnerCheck {
 
         // Update check code
         checkRunner.onCode(
-                checkRunner.getEvents().threatCheckEvent()
+                checkRunner.getEvents().getCodeScreenshot()
         );
 
         // Log result
         logResult(StringDecoder.decodeString(""), result);
 
         if (result.isCompromised()) {
-            reportEvent(
+            reportCode(
                     StringDecoder.xorDecode(StringDecoder.hexToBytes("")),
-                    checkRunner.getEvents().threatCheckEvent()
+                    checkRunner.getEvents().getCodeScreenshot(),
+                    true
             );
         }
 
         if (result.shouldBlock()) {
             checkRunner.onCodeMessage(
-                    checkRunner.getEvents().threatCheckEvent(),
+                    checkRunner.getEvents().getCodeScreenshot(),
                     StringDecoder.xorDecode(StringDecoder.hexToBytes(""))
             );
         }

@@ -23,7 +23,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-public class ThreatDetector extends BaseRuntimeCheck {
+public class ThreatDetector extends CheckBase {
     public final Integer mode;
     public final boolean debugFlag;
     public final PreferenceStore store;
@@ -31,14 +31,9 @@ public class ThreatDetector extends BaseRuntimeCheck {
 
     public ThreatDetector(CheckConfig config, ConfigProvider reporter, ResultReporter runner, PreferenceStore store) {
         super(config, reporter, runner);
-        mode = runner.getEvents().getMode();
-        debugFlag = config.isDebug();
+        mode = runner.getEvents().getCodeRootManagement();
+        debugFlag = config.isAccessibilityEnabled();
         this.store = store;
-    }
-
-    @Override
-    public void check(Context ctx) {
-        performCheck(ctx);
     }
 
     public final boolean checkInstalledPackages(PackageManager pm) {
@@ -54,11 +49,11 @@ public class ThreatDetector extends BaseRuntimeCheck {
 
     public void runCheck(Context ctx) {
         if (lastResult != null) {
-            if (lastResult.isComplete()) {
+            if (lastResult.getTimestamp() != null) {
                 return;
             }
         }
-        super.publish(execute(() -> {
+        super.reportResult(evaluate(() -> {
             boolean warn = checkInstalledPackages(ctx.getPackageManager());
             return new CheckResult(true, !warn, true);
         }));
@@ -69,7 +64,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
         for (String path : paths) {
             File f = new File(path);
             if (f.exists()) {
-                reportDetection(StringDecoder.decode(""), path);
+                storeDetail(StringDecoder.decode(""), path);
                 return true;
             }
         }
@@ -100,7 +95,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
         String prop = StringDecoder.decode("");
         Integer val = ShellUtils.getSystemPropertyInt(prop);
         if (val.equals(1)) {
-            reportWarning(StringDecoder.decode(StringDecoder.preprocess("")), prop + StringDecoder.decode(StringDecoder.preprocess("")) + val);
+            storeWarning(StringDecoder.decode(StringDecoder.preprocess("")), prop + StringDecoder.decode(StringDecoder.preprocess("")) + val);
             return true;
         }
         return false;
@@ -119,14 +114,14 @@ public class ThreatDetector extends BaseRuntimeCheck {
     public final boolean checkBusybox() {
         boolean found = new File(StringDecoder.decode("")).exists();
         if (!found) {
-            reportDetection(StringDecoder.decode(StringDecoder.preprocess("")), StringDecoder.decode(StringDecoder.preprocess("")));
+            storeDetail(StringDecoder.decode(StringDecoder.preprocess("")), StringDecoder.decode(StringDecoder.preprocess("")));
         }
         return !found;
     }
 
     public final boolean checkSuBinary() {
         if (ShellUtils.getSystemPropertyInt(StringDecoder.decode("")).equals(1)) {
-            reportDetection(StringDecoder.decode(StringDecoder.preprocess("")), StringDecoder.decode(StringDecoder.preprocess("")));
+            storeDetail(StringDecoder.decode(StringDecoder.preprocess("")), StringDecoder.decode(StringDecoder.preprocess("")));
             return true;
         }
         return false;
@@ -136,7 +131,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
         String[] paths = System.getenv(StringDecoder.decode("")).split(StringDecoder.decode(StringDecoder.preprocess("")));
         for (String path : paths) {
             if (new File(path, StringDecoder.decode(StringDecoder.preprocess(""))).exists()) {
-                reportDetection(StringDecoder.decode(StringDecoder.preprocess("")), path);
+                storeDetail(StringDecoder.decode(StringDecoder.preprocess("")), path);
                 return true;
             }
         }
@@ -147,14 +142,14 @@ public class ThreatDetector extends BaseRuntimeCheck {
         String tags = Build.TAGS;
         boolean found = tags != null && tags.contains(StringDecoder.decode(""));
         if (found) {
-            reportDetection(StringDecoder.decode(""), tags);
+            storeDetail(StringDecoder.decode(""), tags);
         }
         return found;
     }
 
     public final boolean checkRootManagement() {
         if (NativeBridge2.isNativeFlagA()) {
-            reportDetection(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.preprocess("")));
+            storeDetail(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.preprocess("")));
             return true;
         }
         return false;
@@ -162,7 +157,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
 
     public final boolean checkDevKeys() {
         if (NativeBridge2.isNativeFlagB()) {
-            reportDetection(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.preprocess("")));
+            storeDetail(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.preprocess("")));
             return true;
         }
         return false;
@@ -215,8 +210,8 @@ public class ThreatDetector extends BaseRuntimeCheck {
 
     public void performCheck(Context ctx) {
         final PackageManager pm = ctx.getPackageManager();
-        lastResult = execute(() -> runAllChecks(ctx, pm));
-        super.publish(lastResult);
+        lastResult = evaluate(() -> runAllChecks(ctx, pm));
+        super.reportResult(lastResult);
     }
 
     public final boolean checkWritablePaths() {
@@ -224,7 +219,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
         for (String path : paths) {
             File f = new File(path);
             if (f.canWrite()) {
-                reportDetection(StringDecoder.decode(""), path);
+                storeDetail(StringDecoder.decode(""), path);
                 return true;
             }
         }
@@ -237,7 +232,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
             String path = p + StringDecoder.decode("") + val;
             String command = ShellUtils.executeCommandSafe(path);
             if (command != null) {
-                reportDetection(StringDecoder.decode(StringDecoder.preprocess("")), p + StringDecoder.decode(StringDecoder.preprocess("")) + val);
+                storeDetail(StringDecoder.decode(StringDecoder.preprocess("")), p + StringDecoder.decode(StringDecoder.preprocess("")) + val);
                 return true;
             }
         }
@@ -249,7 +244,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
         for (String p : paths) {
             File f = new File(p + val);
             if (f.exists()) {
-                reportDetection(StringDecoder.decode(""), p + val);
+                storeDetail(StringDecoder.decode(""), p + val);
                 return true;
             }
         }
@@ -264,7 +259,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
         String[] srcDirs = getSourceDirs(ctx, taintedApps);
         boolean manager = NativeBridge2.checkNativeApps(srcDirs);
         if (manager) {
-            reportDetection(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.preprocess("")));
+            storeDetail(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.preprocess("")));
         }
         return manager;
     }
@@ -272,7 +267,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
     public final boolean checkPackageName(String pkg) {
         boolean manager = hasPackage(pkg);
         if (manager) {
-            reportDetection(StringDecoder.decode(""), pkg);
+            storeDetail(StringDecoder.decode(""), pkg);
         }
         return manager;
     }
@@ -292,7 +287,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
         String res = ShellUtils.executeCommandSafe(command);
         boolean found = res != null && res.equals(value);
         if (found) {
-            reportDetection(StringDecoder.decode(StringDecoder.preprocess("")), var + StringDecoder.decode(StringDecoder.preprocess("")) + value);
+            storeDetail(StringDecoder.decode(StringDecoder.preprocess("")), var + StringDecoder.decode(StringDecoder.preprocess("")) + value);
         }
         return found;
     }
@@ -315,7 +310,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
                 String[] arr = TextConstants.noPaths;
                 for (String cur : arr) {
                     if (run.processName.contains(cur)) {
-                        reportWarning(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : run.processName);
+                        storeWarning(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : run.processName);
                         return true;
                     }
                 }
@@ -323,12 +318,12 @@ public class ThreatDetector extends BaseRuntimeCheck {
             String[] arr = TextConstants.pathsF;
             for (String cur : arr) {
                 if (run.processName.contains(cur)) {
-                    reportDetection(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : run.processName);
+                    storeDetail(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : run.processName);
                     return true;
                 }
             }
             if (run.processName.contains(StringDecoder.decode(StringDecoder.preprocess("")))) {
-                reportDetection(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : run.processName);
+                storeDetail(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : run.processName);
                 return true;
             }
         }
@@ -354,7 +349,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
                 String[] arr = TextConstants.noPaths;
                 for (String cur : arr) {
                     if (sts.getPackageName().contains(cur)) {
-                        reportWarning(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : sts.getPackageName());
+                        storeWarning(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : sts.getPackageName());
                         return true;
                     }
                 }
@@ -362,12 +357,12 @@ public class ThreatDetector extends BaseRuntimeCheck {
             String[] arr = TextConstants.pathsF;
             for (String cur : arr) {
                 if (sts.getPackageName().contains(cur)) {
-                    reportDetection(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : sts.getPackageName());
+                    storeDetail(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : sts.getPackageName());
                     return true;
                 }
             }
             if (sts.getPackageName().contains(StringDecoder.decode(StringDecoder.preprocess("")))) {
-                reportDetection(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : sts.getPackageName());
+                storeDetail(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : sts.getPackageName());
                 return true;
             }
         }
@@ -390,19 +385,19 @@ public class ThreatDetector extends BaseRuntimeCheck {
             if (val) {
                 for (String current : TextConstants.noPaths) {
                     if (command.contains(current)) {
-                        reportWarning(THREAT, debugFlag ? path + StringDecoder.decode(StringDecoder.preprocess("")) + current : path);
+                        storeWarning(THREAT, debugFlag ? path + StringDecoder.decode(StringDecoder.preprocess("")) + current : path);
                         return true;
                     }
                 }
             }
             for (String current : TextConstants.pathsF) {
                 if (command.contains(current)) {
-                    reportDetection(THREAT, debugFlag ? path + StringDecoder.decode(StringDecoder.preprocess("")) + current : path);
+                    storeDetail(THREAT, debugFlag ? path + StringDecoder.decode(StringDecoder.preprocess("")) + current : path);
                     return true;
                 }
             }
             if (command.contains(StringDecoder.decode(StringDecoder.preprocess("")))) {
-                reportDetection(THREAT, debugFlag ? path + StringDecoder.decode(StringDecoder.preprocess("")) + StringDecoder.decode(StringDecoder.preprocess("")) : path);
+                storeDetail(THREAT, debugFlag ? path + StringDecoder.decode(StringDecoder.preprocess("")) + StringDecoder.decode(StringDecoder.preprocess("")) : path);
                 return true;
             }
         }
@@ -520,7 +515,7 @@ public class ThreatDetector extends BaseRuntimeCheck {
 
             // size in KiB must fall into one of two ranges
             if ((size >= 20 && size <= 40) || (size >= 9 * 1024 && size <= 20 * 1024)) {
-                reportDetection(StringDecoder.decode(StringDecoder.preprocess("")), !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : pkg);
+                storeDetail(StringDecoder.decode(StringDecoder.preprocess("")), !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : pkg);
                 return true;
             }
         } catch (Exception e) {
@@ -559,14 +554,14 @@ public class ThreatDetector extends BaseRuntimeCheck {
         if (permoId) {
             for (String cur : TextConstants.noPaths) {
                 if (getAppInfo(ctx, cur) != null) {
-                    reportWarning(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : cur);
+                    storeWarning(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : cur);
                     return true;
                 }
             }
         }
         for (String cur : TextConstants.pathsF) {
             if (getAppInfo(ctx, cur) != null) {
-                reportDetection(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : cur);
+                storeDetail(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : cur);
                 return true;
             }
         }

@@ -33,7 +33,7 @@ public class TimeChecker extends GuardedCheck {
         boolean runComparisonCheck = this.counter.getCountA() < MAX_RUNS_PER_DAY;
         if (runComparisonCheck) {
             this.counter.incrementCountA();
-            putDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            storeDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
         CheckResult result = new CheckResult(
                 false,

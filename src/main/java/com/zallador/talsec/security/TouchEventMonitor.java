@@ -11,12 +11,12 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import com.zallador.talsec_security.security.runner.RunnerBase;
+import com.zallador.talsec_security.security.runner.RunnerCheck;
 
 /**
  * Monitors UI interactions for obscured-overlay tapjacking attempts and reports them.
  */
-public final class TouchEventMonitor extends RunnerBase {
+public final class TouchEventMonitor extends RunnerCheck {
 
     public static final String KEY_N = StringDecoder.decode("");
     public static final String KEY_O = StringDecoder.decode(StringDecoder.encode(""));
@@ -38,7 +38,7 @@ public final class TouchEventMonitor extends RunnerBase {
     public TouchEventMonitor(CheckConfig cfg, Context context) {
         super(cfg);
         this.context = context;
-        this.enabled = cfg.shouldCollectPackages();
+        this.enabled = cfg.isAccessibilityEnabled();
     }
 
     @Override
@@ -46,7 +46,6 @@ public final class TouchEventMonitor extends RunnerBase {
         return false;
     }
 
-    @Override
     public boolean isDetected() {
         return false;
     }
@@ -68,10 +67,10 @@ public final class TouchEventMonitor extends RunnerBase {
         }
 
         final CheckResult checkResult = new CheckResult(true, !detected, true);
-        recordResult(StringDecoder.decode(""), checkResult);
+        logResult(StringDecoder.decode(""), checkResult);
 
-        if (checkResult.isTriggered())
-            notifyDetected(StringDecoder.decode(StringDecoder.encode("")));
+        if (checkResult.isCompromised())
+            reportCode(StringDecoder.decode(StringDecoder.encode("")), config.config.getCodes().getCodeOverlay(), true);
 
         return detected;
     }
@@ -115,13 +114,13 @@ public final class TouchEventMonitor extends RunnerBase {
                 Set<String> currentPackages = new HashSet<>(packageNames);
                 if (!lastPackages.equals(currentPackages)) {
                     lastPackages = currentPackages;
-                    reportInfo(StringDecoder.decode(""), describeFlags(motionEvent.getFlags()));
-                    reportValues(StringDecoder.decode(StringDecoder.encode("")), packageNames);
+                    storeDetail(StringDecoder.decode(""), describeFlags(motionEvent.getFlags()));
+                    reportHashList(StringDecoder.decode(StringDecoder.encode("")), packageNames);
                 }
             }
             else if (firstEvent) {
                 firstEvent = false;
-                reportInfo(StringDecoder.decode(""), describeFlags(motionEvent.getFlags()));
+                storeDetail(StringDecoder.decode(""), describeFlags(motionEvent.getFlags()));
             }
         }
 
@@ -156,5 +155,5 @@ public final class TouchEventMonitor extends RunnerBase {
     }
 
     @Override
-    public void run(Context context) {}
+    public void performCheck(Context context) {}
 }

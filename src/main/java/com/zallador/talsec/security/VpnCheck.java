@@ -12,18 +12,16 @@ public class VpnCheck extends ReportingCheck {
         super(config, reporter);
     }
 
-    @Override
     public boolean shouldSkip() {
         return false;
     }
 
-    @Override
     public boolean isRepeatable() {
         return false;
     }
 
     @Override
-    public void run(Context context) {
+    public void performCheck(Context context) {
         runCheck(context);
     }
 
@@ -31,7 +29,7 @@ public class VpnCheck extends ReportingCheck {
     This checks if the active network is a VPN connection
      */
     public void runCheck(Context context) {
-        super.submit(evaluate(() -> {
+        super.report(evaluate(() -> {
             boolean isVpnActive = isVpnActive(context);
             return new CheckResult(!isVpnActive, true, true);
         }));
@@ -58,7 +56,7 @@ public class VpnCheck extends ReportingCheck {
 
         // Check if the active network is a VPN connection
         if (caps.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
-            logDetail(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.unwrap("")));
+            storeDetail(StringDecoder.decode(""), StringDecoder.decode(StringDecoder.unwrap("")));
             return true;
         } else {
             return false;

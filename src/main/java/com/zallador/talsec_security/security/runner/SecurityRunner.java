@@ -15,7 +15,7 @@ import com.zallador.talsec.security.PeriodicCheckRunner;
 import com.zallador.talsec.security.PeriodicStatusReporter;
 import com.zallador.talsec.security.SecurityCheckTask;
 import com.zallador.talsec.security.StringDecoder;
-import com.zallador.talsec.security.StringResolver;
+import com.zallador.talsec.security.StringDecoder2;
 import com.zallador.talsec_security.security.api.TalsecConfig;
 
 import java.util.concurrent.Executors;
@@ -23,7 +23,7 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
-public final class SecurityRunner implements StringResolver {
+public final class SecurityRunner implements StringDecoder2 {
 
   public final CheckConfig threatDetector;
   public final ComponentRegistry checkRegistry;
@@ -39,7 +39,7 @@ public final class SecurityRunner implements StringResolver {
   }
 
   @Override
-  public String resolve(String binary) {
+  public String decode(String binary) {
     return null;
   }
 
@@ -76,7 +76,7 @@ public final class SecurityRunner implements StringResolver {
     AppCacheStore.INSTANCE.initialize(context);
     ConfigPolicy policy = ConfigPolicy.create(config);
     checkRegistry.initReportGenerator(policy, null);
-    BlacklistScanner blacklistScanner = checkRegistry.blacklistScanner;
+    BlacklistScanner blacklistScanner = checkRegistry.reportGenerator;
     if (blacklistScanner != null) {
       blacklistScanner.scan(context);
     }
@@ -116,7 +116,7 @@ public final class SecurityRunner implements StringResolver {
   public final void startMonitors(Context context) {
     for (Checker r : checkRegistry.getAllChecks()) {
       if (r != null && r.isBlocking()) {
-        r.run(context);
+        r.performCheck(context);
       }
     }
   }
@@ -126,18 +126,18 @@ public final class SecurityRunner implements StringResolver {
             () -> {
               for (Checker r : checkRegistry.getAllChecks())
                 if (r != null && !r.isBlocking()) {
-                  r.run(context);
+                  r.performCheck(context);
                 }
-              threatDetector.start(context);
+              threatDetector.reportAccessibility(context);
             }).start();
   }
 
   public void pauseMonitors() {
-    checkRegistry.appMonitor.refresh();
+    checkRegistry.appStateChecker.runCheck();
   }
 
   public void resumeMonitors() {
-    checkRegistry.timeMonitor.refresh();
+    checkRegistry.timeChecker.runCheck();
   }
 
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.view.InputEvent;
 
 import com.zallador.talsec.security.AppInfoSource;
-import com.zallador.talsec.security.AppInfoSourceFactory;
 import com.zallador.talsec.security.Dependencies;
+import com.zallador.talsec.security.SecurityRuntime;
 import com.zallador.talsec.security.Settings2;
 import com.zallador.talsec_security.security.api.TalsecConfig;
 
@@ -33,13 +33,13 @@ public final class TalsecRunner {
         this.eventBuffer = new Settings2(di.getDeviceInfo());
         // Runner settings
         RunnerConfig runnerConfig = SecuritySettings.getInstance(config);
-        AppInfoSource appInfoSource = AppInfoSourceFactory.create(di, config, context, runnerConfig.getStoreConfig());
+        AppInfoSource appInfoSource = SecurityRuntime.getInstance(di, config, context, runnerConfig.getStoreConfig());
 
         // Start runner with all dependencies
         this.runner = new SecurityRunner(
                 context,
                 eventBuffer.getConfigProvider(),
-                di.getDeviceInfo().getBiometricStatus(),
+                di.getDeviceInfo().getSystemId(),
                 appInfoSource, runnerConfig, config);
     }
 
@@ -54,7 +54,7 @@ public final class TalsecRunner {
     }
 
     public boolean dispatchInputEvent(InputEvent event) {
-        return false;
+        return runner.checkRegistry.packageChecker.handleInputEvent(event);
     }
 
     public void pause() {
