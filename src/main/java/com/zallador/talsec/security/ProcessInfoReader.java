@@ -1,7 +1,6 @@
 package com.zallador.talsec.security;
 
 import android.content.Context;
-import android.os.Process;
 
 import java.io.BufferedReader;
 import java.io.FileReader;
@@ -25,7 +24,7 @@ public class ProcessInfoReader {
     public final String statusPath;
 
     public ProcessInfoReader(Context context) {
-        this.statusPath = "/proc/" + Process.myPid() + "/status";
+        this.statusPath = "/proc/self/status";
     }
 
     /**

@@ -25,7 +25,7 @@ public abstract class ResultReporter extends RunnerCheck {
      * @param result evaluation result, cannot be {@code null}
      */
     public void reportResult(CheckResult result) {
-        int code = reporter.getEvents().getCodeDeveloper();
+        Integer code = reporter.getEvents().getCodeDeveloper();
         reporter.onCode(code);
 
         logResult(StringDecoder.decodeString(""), result);

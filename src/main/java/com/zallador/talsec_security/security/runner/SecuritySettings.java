@@ -126,7 +126,7 @@ public class SecuritySettings implements RunnerConfig  {
         public Integer getCodeHooks() {
             return prod
                     ? TalsecConstants.CODE_HOOKS
-                    : 1;
+                    : (Integer) 1;
         }
 
         @Override
@@ -152,14 +152,14 @@ public class SecuritySettings implements RunnerConfig  {
         public Integer getCodeRootManagement() {
             return prod
                     ? TalsecConstants.CODE_ROOT_MANAGEMENT
-                    : 0;
+                    : (Integer) 0;
         }
 
         @Override
         public Integer getCodeTamper() {
             return prod
                     ? TalsecConstants.CODE_TAMPER
-                    : 1;
+                    : (Integer) 1;
         }
 
         @Override
@@ -171,14 +171,14 @@ public class SecuritySettings implements RunnerConfig  {
         public Integer getCodeMalware() {
             return prod
                     ? TalsecConstants.CODE_MALWARE
-                    : 0;
+                    : (Integer) 0;
         }
 
         @Override
         public Integer getCodeRoot() {
             return prod
                     ? TalsecConstants.CODE_ROOT
-                    : 0;
+                    : (Integer) 0;
         }
 
         @Override
@@ -190,7 +190,7 @@ public class SecuritySettings implements RunnerConfig  {
         public Integer getCodeOverlay() {
             return prod
                     ? TalsecConstants.CODE_OVERLAY
-                    : 0;
+                    : (Integer) 0;
         }
 
         @Override
@@ -212,7 +212,7 @@ public class SecuritySettings implements RunnerConfig  {
         public Integer getCodeVpn() {
             return prod
                     ? TalsecConstants.CODE_VPN
-                    : 0;
+                    : (Integer) 0;
         }
 
         @Override
