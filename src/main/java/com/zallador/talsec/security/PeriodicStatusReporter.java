@@ -129,7 +129,7 @@ public class PeriodicStatusReporter implements RunnerContext.ReportSink, RunnerC
     }
 
     @Override
-    public synchronized void reportCode(int code) {
+    public void reportCode(int code) {
         if ((flags & code) == code)
             return;
 
