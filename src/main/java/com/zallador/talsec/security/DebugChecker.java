@@ -40,7 +40,7 @@ public class DebugChecker extends RuntimeCheckBase {
      * Check the configured value against the expected prefixes.
      */
     public final boolean checkConfiguredPaths() {
-        String packageInstaller = deviceInfo.getValue();
+        String packageInstaller = deviceInfo.getStatus();
         return checkSuspiciousPath(packageInstaller);
 
     }

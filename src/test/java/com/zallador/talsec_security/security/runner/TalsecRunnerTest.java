@@ -35,15 +35,21 @@ public class TalsecRunnerTest {
     private TalsecRunner talsec;
 
     @Before
-    public void start() throws Exception {
+    public void prepare() {
         app = new HostApp();
         app.listen();
+    }
+
+    private void start() throws Exception {
         talsec = TalsecRunner.getInstance(app.context, app.config().build());
     }
 
     @After
     public void stop() throws Exception {
         app.settle(0);
+        if (talsec == null) {
+            return;
+        }
         if (!SecurityRunner.scheduledTask.isCancelled()) {
             talsec.pause();
         }
@@ -60,7 +66,8 @@ public class TalsecRunnerTest {
     }
 
     @Test
-    public void startRunsBlockingChecksAtOnceAndSchedulesTheRest() {
+    public void startRunsBlockingChecksAtOnceAndSchedulesTheRest() throws Exception {
+        start();
         assertTrue(TalsecRunner.getInstance(app.context, null) == talsec);
         // blocking checks (hooks, app integrity) have reported their family before getInstance returned
         int flags = talsec.runner.deviceState.flags;
@@ -71,25 +78,26 @@ public class TalsecRunnerTest {
     }
 
     @Test
-    public void detectionReachesTheThreatBroadcastAndTheEventBuffer() throws Exception {
-        app.settle(300);
-        app.threats.clear();
+    public void detectionAtStartReachesTheThreatBroadcastAndTheEventBuffer() throws Exception {
         ShadowNatives.hooked = true;
-        talsec.runner.checkRegistry.hookChecker.performCheck(app.context);
-        app.settle(0);
-        assertEquals(1, app.threats.size());
+        start();
         assertTrue(bit(talsec.getEventBuffer(), Settings2.SettingKeys.FLAG_BASED_STATE));
+        app.settle(1500);
+        int withHook = app.threats.size();
+        assertTrue(withHook > 0);
 
-        ShadowNatives.hooked = false;
-        app.threats.clear();
-        talsec.runner.checkRegistry.hookChecker.performCheck(app.context);
-        app.settle(0);
-        assertTrue(app.threats.isEmpty());
+        talsec.pause();
+        app = new HostApp();
+        app.listen();
+        start();
         assertFalse(bit(talsec.getEventBuffer(), Settings2.SettingKeys.FLAG_BASED_STATE));
+        app.settle(1500);
+        assertEquals(withHook - 1, app.threats.size());
     }
 
     @Test
     public void statusFlagsAreBroadcastAndTakenAsHeartbeats() throws Exception {
+        start();
         talsec.runner.monitoringReceiver.checkRunner.lastActivityTime = 0;
         app.settle(2500);
         assertFalse(app.statuses.isEmpty());
@@ -100,7 +108,8 @@ public class TalsecRunnerTest {
     }
 
     @Test
-    public void obscuredTouchIsAnOverlayDetection() {
+    public void obscuredTouchIsAnOverlayDetection() throws Exception {
+        start();
         int before = queued().size();
         assertFalse(talsec.dispatchInputEvent(HostApp.touch(0)));
         assertTrue(talsec.dispatchInputEvent(HostApp.touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED)));
@@ -109,7 +118,8 @@ public class TalsecRunnerTest {
     }
 
     @Test
-    public void accessibilityIsReportedAfterTheBackgroundChecks() {
+    public void accessibilityIsReportedAfterTheBackgroundChecks() throws Exception {
+        start();
         CheckConfig config = talsec.runner.threatDetector;
         config.reportAccessibility(app.context);
         BaseReport2 last = queued().get(queued().size() - 1);
@@ -119,6 +129,7 @@ public class TalsecRunnerTest {
 
     @Test
     public void periodicTaskRunsTheChecksAgain() throws Exception {
+        start();
         app.settle(300);
         app.threats.clear();
         ShadowNatives.hooked = true;
@@ -129,7 +140,8 @@ public class TalsecRunnerTest {
     }
 
     @Test
-    public void pauseStopsTheScheduleAndTheMonitors() {
+    public void pauseStopsTheScheduleAndTheMonitors() throws Exception {
+        start();
         // resume() and stop() run AppStateChecker/TimeChecker, whose counters share one hidden (empty)
         // key with the device id in this build, so they are not exercised here
         talsec.pause();
@@ -140,6 +152,7 @@ public class TalsecRunnerTest {
 
     @Test
     public void incidentsBecomeTheQueuedReportJson() throws Exception {
+        start();
         talsec.dispatchInputEvent(HostApp.touch(MotionEvent.FLAG_WINDOW_IS_OBSCURED));
         BaseReport2 withIncident = queued().get(queued().size() - 1);
         assertTrue(withIncident instanceof ReportPayload);

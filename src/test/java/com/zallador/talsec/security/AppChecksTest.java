@@ -1,0 +1,286 @@
+package com.zallador.talsec.security;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.KeyguardManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.zallador.example.HostApp;
+import com.zallador.talsec_security.security.ShadowNatives;
+import com.zallador.talsec_security.security.runner.TalsecRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.io.BufferedReader;
+import java.io.FileReader;
+import java.security.Key;
+
+/** Jobs 11-17 (device binding .. VPN) and the rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class AppChecksTest {
+
+    private HostApp app;
+    private TalsecRunner talsec;
+
+    @Before
+    public void setUp() {
+        app = new HostApp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        if (talsec != null) {
+            talsec.pause();
+        }
+        resetDeviceFingerprint();
+    }
+
+    /** Starts the library as the host app does and waits for its background checks. */
+    private ComponentRegistry start() throws Exception {
+        app.listen();
+        talsec = TalsecRunner.getInstance(app.context, app.config().build());
+        app.settle(1500);
+        return TalsecRunner.instance.runner.checkRegistry;
+    }
+
+    /** Threat broadcasts the call sends. */
+    private int threats(Runnable call) {
+        int before = app.threats.size();
+        call.run();
+        shadowOf(Looper.getMainLooper()).idle();
+        return app.threats.size() - before;
+    }
+
+    private boolean bit(Settings2.SettingKeys key) {
+        return (talsec.getEventBuffer().get(key.index) >> key.bit & 1) == 1;
+    }
+
+    /** The last outcome logged (every check's label is the hidden, here empty, string). */
+    private CheckRecord.Status lastOutcome() {
+        return talsec.runner.threatDetector.getResultStore().results.get("").status;
+    }
+
+    /** DeviceFingerprint keeps its ANDROID_ID for the sandbox; a new process would read it again. */
+    private static void resetDeviceFingerprint() throws Exception {
+        java.lang.reflect.Field field = DeviceFingerprint.class.getDeclaredField("instance");
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private void keyguardSecure(boolean secure) {
+        shadowOf(app.context.getSystemService(KeyguardManager.class)).setIsDeviceSecure(secure);
+    }
+
+    private void vpn(boolean on) {
+        ConnectivityManager cm = app.context.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addTransportType(on ? NetworkCapabilities.TRANSPORT_VPN : NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+    }
+
+    // ---- the jobs ----
+
+    @Test
+    public void job11_deviceBinding_changedAndroidIdBetweenRunsIsDetected() throws Exception {
+        resetDeviceFingerprint(); // run 1: a device without ANDROID_ID binds nothing
+        KeyStoreVerifier first = start().signatureChecker;
+        assertEquals(0, threats(() -> first.performCheck(app.context)));
+        assertTrue(first.details.isEmpty());
+        talsec.pause();
+
+        Settings.Secure.putString(app.context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");
+        resetDeviceFingerprint(); // run 2, a new process on a device whose identity changed
+        app = new HostApp();
+        KeyStoreVerifier second = start().signatureChecker;
+        assertEquals(1, threats(() -> second.performCheck(app.context)));
+        assertEquals(1, second.details.size());
+        assertTrue(((JsonEntry) second.details.get(0)).value.endsWith("device-b"));
+        assertEquals(CheckRecord.Status.DETECTED, lastOutcome());
+    }
+
+    @Test
+    public void job12_obfuscation_runsAndLogsItsOutcome() throws Exception {
+        ReflectiveCheckRunner check = start().installChecker;
+        talsec.runner.threatDetector.getResultStore().results.clear();
+        assertEquals(0, threats(() -> check.performCheck(app.context)));
+        // the entry class name is hidden (empty): it is never found, so the app counts as obfuscated
+        assertEquals(CheckRecord.Status.NOT_DETECTED, lastOutcome());
+        assertTrue(check.details.isEmpty());
+    }
+
+    @Test
+    public void job13_deviceLock_unsecuredKeyguardIsReported() throws Exception {
+        LifecycleChecker check = start().lifecycleChecker;
+        keyguardSecure(false);
+        assertEquals(1, threats(() -> check.performCheck(app.context)));
+        assertFalse(bit(Settings2.SettingKeys.HOOK));
+
+        keyguardSecure(true);
+        assertEquals(0, threats(() -> check.performCheck(app.context)));
+        assertTrue(bit(Settings2.SettingKeys.HOOK));
+    }
+
+    @Test
+    public void job14_processState_followsTheSeccompModeOfThisProcess() throws Exception {
+        String mode = "";
+        try (BufferedReader in = new BufferedReader(new FileReader("/proc/self/status"))) {
+            for (String line; (line = in.readLine()) != null; ) {
+                if (line.startsWith("Seccomp:")) {
+                    mode = line.substring(8).trim();
+                }
+            }
+        }
+        boolean supervised = mode.equals("1") || mode.equals("2");
+        StateCheck check = start().statusChecker;
+        assertEquals(supervised ? 0 : 1, threats(() -> check.performCheck(app.context)));
+        assertEquals(supervised, bit(Settings2.SettingKeys.RUNNABLE_CHECK));
+    }
+
+    @Test
+    public void job15_secureSetting_switchedOnIsDetected() throws Exception {
+        SecureSettingCheck check = start().storageChecker;
+        // the setting's name is hidden: here it is the empty name
+        Settings.Secure.putInt(app.context.getContentResolver(), "", 1);
+        assertEquals(1, threats(() -> check.performCheck(app.context)));
+        assertEquals(1, check.details.size());
+        assertEquals(CheckRecord.Status.DETECTED, lastOutcome());
+
+        Settings.Secure.putInt(app.context.getContentResolver(), "", 0);
+        assertEquals(0, threats(() -> check.performCheck(app.context)));
+        assertTrue(check.details.isEmpty());
+        assertEquals(CheckRecord.Status.NOT_DETECTED, lastOutcome());
+    }
+
+    @Test
+    public void job16_memory_unsafeNativeMemoryIsDetected() throws Exception {
+        MemoryChecker check = start().memoryChecker;
+        ShadowNatives.nativeSafe = false;
+        assertEquals(1, threats(() -> check.performCheck(app.context)));
+        assertEquals(CheckRecord.Status.DETECTED, lastOutcome());
+
+        ShadowNatives.nativeSafe = true;
+        assertEquals(0, threats(() -> check.performCheck(app.context)));
+        assertEquals(CheckRecord.Status.NOT_DETECTED, lastOutcome());
+    }
+
+    @Test
+    public void job17_vpn_activeVpnNetworkIsDetected() throws Exception {
+        VpnCheck check = start().systemChecker;
+        vpn(true);
+        assertEquals(1, threats(() -> check.performCheck(app.context)));
+        assertEquals(1, check.details.size());
+        assertEquals(CheckRecord.Status.DETECTED, lastOutcome());
+
+        vpn(false);
+        assertEquals(0, threats(() -> check.performCheck(app.context)));
+        assertTrue(check.details.isEmpty());
+    }
+
+    // ---- the rules they rest on ----
+
+    /** Non-blocking checks are not run on the caller's thread but by the runner's background thread. */
+    @Test
+    public void rule_runnerRunsTheseChecksInTheBackgroundAtStart() throws Exception {
+        vpn(true);
+        Settings.Secure.putInt(app.context.getContentResolver(), "", 1);
+        keyguardSecure(false);
+        ComponentRegistry checks = start();
+        for (Checker check : new Checker[]{checks.signatureChecker, checks.installChecker, checks.lifecycleChecker,
+                checks.statusChecker, checks.storageChecker, checks.memoryChecker, checks.systemChecker}) {
+            assertFalse(check.getClass().getSimpleName(), check.isBlocking());
+        }
+        assertEquals(1, checks.systemChecker.details.size());
+        assertEquals(1, checks.storageChecker.details.size());
+        assertFalse(bit(Settings2.SettingKeys.HOOK));
+    }
+
+    /** A key provider as SecurityCheckTask hands it to LifecycleChecker. */
+    private static final class FakeKey implements KeyProvider {
+        final Integer failure;
+        boolean valid = true;
+        int resets;
+
+        FakeKey(Integer failure) {
+            this.failure = failure;
+        }
+
+        public void initialize() {
+            valid = false;
+        }
+
+        public void reset() {
+            resets++;
+            valid = true;
+        }
+
+        public boolean isAvailable() {
+            return true;
+        }
+
+        public Key getKey() throws KeyStoreFailureException {
+            if (failure != null) {
+                throw new KeyStoreFailureException(failure, "");
+            }
+            return null;
+        }
+
+        public boolean isValid() {
+            return valid;
+        }
+    }
+
+    /** Device lock and keys: an invalidated key is tamper and is recreated; other failures are not. */
+    @Test
+    public void rule_keyChecks_invalidatedKeyIsTamperOtherFailuresAreNot() throws Exception {
+        LifecycleChecker check = start().lifecycleChecker;
+        keyguardSecure(true);
+        boolean hook = bit(Settings2.SettingKeys.HOOK);
+
+        FakeKey invalidated = new FakeKey(KeyStoreFailureException.CODE_INVALID_KEY);
+        assertEquals(1, threats(() -> check.runCheck(invalidated)));
+        assertTrue(bit(Settings2.SettingKeys.TAMPER));
+        assertEquals(1, invalidated.resets);
+        assertEquals(hook, bit(Settings2.SettingKeys.HOOK)); // only its own bit moves
+
+        FakeKey broken = new FakeKey(KeyStoreFailureException.CODE_KEYSTORE);
+        assertEquals(0, threats(() -> check.runCheck(broken)));
+        assertFalse(bit(Settings2.SettingKeys.TAMPER));
+        assertEquals(0, broken.resets);
+
+        keyguardSecure(false); // no lock: the key is not looked at
+        FakeKey untouched = new FakeKey(KeyStoreFailureException.CODE_INVALID_KEY);
+        assertEquals(0, threats(() -> check.runCheck(untouched)));
+        assertFalse(bit(Settings2.SettingKeys.TAMPER));
+        assertEquals(0, untouched.resets);
+    }
+
+    /** Process state: filter or strict seccomp passes; disabled, unknown or unreadable fails. */
+    @Test
+    public void rule_seccompModesMapToProbeStates() {
+        String[] modes = {"2", "1", "0", "3", ""};
+        ProcessInfoReader.ProbeState[] states = {ProcessInfoReader.ProbeState.PASSED,
+                ProcessInfoReader.ProbeState.PASSED_OTHER, ProcessInfoReader.ProbeState.FAILED,
+                ProcessInfoReader.ProbeState.FAILED_OTHER, ProcessInfoReader.ProbeState.UNREADABLE};
+        for (int i = 0; i < modes.length; i++) {
+            String mode = modes[i];
+            ProcessInfoReader reader = new ProcessInfoReader(app.context) {
+                @Override
+                public String read() {
+                    return mode;
+                }
+            };
+            assertEquals(mode, states[i], reader.readState());
+        }
+    }
+}
