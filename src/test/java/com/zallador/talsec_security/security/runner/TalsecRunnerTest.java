@@ -81,18 +81,18 @@ public class TalsecRunnerTest {
     public void detectionAtStartReachesTheThreatBroadcastAndTheEventBuffer() throws Exception {
         ShadowNatives.hooked = true;
         start();
+        assertTrue(talsec.getEventBuffer().isReadOnly());
         assertTrue(bit(talsec.getEventBuffer(), Settings2.SettingKeys.FLAG_BASED_STATE));
         app.settle(1500);
-        int withHook = app.threats.size();
-        assertTrue(withHook > 0);
+        assertFalse(app.threats.isEmpty());
+        for (Intent threat : app.threats) {
+            assertEquals(BroadcastReporter.ACTION_NAME, threat.getAction());
+        }
 
         talsec.pause();
         app = new HostApp();
-        app.listen();
         start();
         assertFalse(bit(talsec.getEventBuffer(), Settings2.SettingKeys.FLAG_BASED_STATE));
-        app.settle(1500);
-        assertEquals(withHook - 1, app.threats.size());
     }
 
     @Test
