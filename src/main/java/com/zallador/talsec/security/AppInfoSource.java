@@ -32,20 +32,26 @@ public interface AppInfoSource {
      */
     static String loadSigningHash(Context context) {
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(
-                    context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES);
-            Signature[] signatures = info.signingInfo == null
-                    ? info.signatures
-                    : info.signingInfo.getApkContentsSigners();
-            if (signatures == null || signatures.length == 0) {
-                return null;
-            }
-            byte[] digest = MessageDigest.getInstance("SHA-256").digest(signatures[0].toByteArray());
-            return Base64.encodeToString(digest, Base64.NO_WRAP);
+            return signingHash(context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), PackageManager.GET_SIGNING_CERTIFICATES));
         } catch (Exception e) {
             TalsecLog.logException(e);
             return null;
         }
+    }
+
+    /**
+     * SHA-256, Base64 NO_WRAP, of a package's first signing certificate; null when it has none.
+     */
+    static String signingHash(PackageInfo info) throws Exception {
+        Signature[] signatures = info.signingInfo == null
+                ? info.signatures
+                : info.signingInfo.getApkContentsSigners();
+        if (signatures == null || signatures.length == 0) {
+            return null;
+        }
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(signatures[0].toByteArray());
+        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 
     /**

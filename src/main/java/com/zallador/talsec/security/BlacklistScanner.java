@@ -4,13 +4,10 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.Signature;
-import android.util.Base64;
 
 import com.zallador.talsec_security.security.api.SuspiciousAppInfo;
 import com.zallador.talsec_security.security.runner.ResultReporter;
 
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -95,7 +92,7 @@ public class BlacklistScanner extends ListReactionBase {
 
         List<String> signatures = blacklist.getBlacklistedSignatures();
         if (signatures != null && !signatures.isEmpty()) {
-            String hash = signingHash(info);
+            String hash = AppInfoSource.signingHash(info);
             if (hash != null && signatures.contains(hash)) {
                 return REASON_BLACKLISTED_SIGNATURE;
             }
@@ -119,19 +116,5 @@ public class BlacklistScanner extends ListReactionBase {
             return REASON_UNTRUSTED_INSTALLER;
         }
         return null;
-    }
-
-    /**
-     * SHA-256, Base64 NO_WRAP, of the app's first signing certificate; null when it has none.
-     */
-    public final String signingHash(PackageInfo info) throws Exception {
-        Signature[] signatures = info.signingInfo == null
-                ? info.signatures
-                : info.signingInfo.getApkContentsSigners();
-        if (signatures == null || signatures.length == 0) {
-            return null;
-        }
-        byte[] digest = MessageDigest.getInstance("SHA-256").digest(signatures[0].toByteArray());
-        return Base64.encodeToString(digest, Base64.NO_WRAP);
     }
 }

@@ -15,14 +15,12 @@ import com.zallador.talsec.security.PeriodicStatusReporter;
  */
 public class TalsecMonitoringReceiver extends BroadcastReceiver {
 
-    public final Context context;
     public final PeriodicCheckRunner checkRunner;
     public final PeriodicStatusReporter statusReporter;
 
     public TalsecMonitoringReceiver(Context context,
                                     PeriodicCheckRunner checkRunner,
                                     PeriodicStatusReporter statusReporter) {
-        this.context = context;
         this.checkRunner = checkRunner;
         this.statusReporter = statusReporter;
     }
