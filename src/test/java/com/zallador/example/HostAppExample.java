@@ -42,6 +42,6 @@ public class HostAppExample {
         for (Intent status : app.statuses) {
             System.out.println("status broadcast: " + status.getExtras());
         }
-        talsec.pause();
+        talsec.stop();
     }
 }

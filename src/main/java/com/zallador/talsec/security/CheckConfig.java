@@ -173,7 +173,7 @@ public final class CheckConfig {
             q.add(payload);
         }
 
-        public final BaseReport2 poll() {
+        public final synchronized BaseReport2 poll() {
             return queue.isEmpty() ? null : queue.remove(0);
         }
 
@@ -184,7 +184,7 @@ public final class CheckConfig {
             }
         }
 
-        public final void add(BaseReport2 e) {
+        public final synchronized void add(BaseReport2 e) {
             queue.add(e);
         }
 

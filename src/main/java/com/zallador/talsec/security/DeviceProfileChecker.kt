@@ -84,14 +84,15 @@ class DeviceProfileChecker {
         fun readProperties(): Map<String, String> {
             val properties = mutableMapOf<String, String>()
             try {
-                val scanner = Scanner(File(StringDecoder.decode("")))
-                while (scanner.hasNextLine()) {
-                    val nextLine = scanner.nextLine()
-                    val split = nextLine.split(StringDecoder.decode(StringDecoder.preprocess("")))
-                    if (split.size > 1) {
-                        val trim = split[0].trim().toString()
-                        val trim2 = split[1].trim().toString()
-                        properties[trim] = trim2
+                Scanner(File(StringDecoder.decode(""))).use { scanner ->
+                    while (scanner.hasNextLine()) {
+                        val nextLine = scanner.nextLine()
+                        val split = nextLine.split(StringDecoder.decode(StringDecoder.preprocess("")))
+                        if (split.size > 1) {
+                            val trim = split[0].trim().toString()
+                            val trim2 = split[1].trim().toString()
+                            properties[trim] = trim2
+                        }
                     }
                 }
             } catch (ignored: Exception) {
@@ -141,6 +142,7 @@ class DeviceProfileChecker {
 
 
         fun matches(): Boolean {
+            matchCount = 0
             // Product, hardware and board are checked as 'contains', the ABI as a member of the supported ABIs.
             if (roProduct != null && checkProduct(roProduct))
                 matchCount++

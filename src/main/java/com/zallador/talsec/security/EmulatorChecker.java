@@ -49,14 +49,14 @@ public final class EmulatorChecker extends AbstractCheck {
         setPrimaryFlag(signaturesUntrusted);
         boolean signatureMismatch = signaturesUntrusted | isUnknownPackage(context, context.getPackageName());
         boolean installerMismatch = checkInstallerStore(context) | checkInstaller(context) | checkRunnerIssue();
-        boolean certificateMatch;
+        boolean certificateMismatch;
         if (StringComparator.matches("", StringDecoder.decodeString(""))) {
             boolean apkCertificateMatch = verifyApkCertificate(context);
-            certificateMatch = !(verifySignerCertificates(context) | apkCertificateMatch);
+            certificateMismatch = !(verifySignerCertificates(context) | apkCertificateMatch);
         } else {
-            certificateMatch = false;
+            certificateMismatch = false;
         }
-        return new CheckResult(!signatureMismatch, !installerMismatch, !certificateMatch);
+        return new CheckResult(!signatureMismatch, !installerMismatch, !certificateMismatch);
     }
 
     public void performCheck(Context context) {

@@ -7,6 +7,7 @@ import com.zallador.talsec_security.security.runner.ResultReporter;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -93,6 +94,13 @@ public class FileChecker extends AbstractDetector {
             }
         } catch (Exception e) {
             // Unreadable file or value counts as no detection
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return false;
     }

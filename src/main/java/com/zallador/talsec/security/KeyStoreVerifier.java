@@ -167,7 +167,7 @@ public class KeyStoreVerifier extends BaseKeyCheck {
             return testData.equals(new String(decrypted, StandardCharsets.UTF_8));
 
         } catch (Exception e) {
-            return true;
+            return false;
         }
     }
 

@@ -9,6 +9,7 @@ import java.security.KeyStore;
 import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.ProviderException;
+import java.security.SecureRandom;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Date;
 
@@ -64,6 +65,7 @@ public class SecretKeyEntryManager extends KeyStoreEntryManager {
     @Override
     public KeyStore.Entry createEntry(Date start) {
         byte[] keyData = new byte[params.getKeySize()];
+        new SecureRandom().nextBytes(keyData);
 
         SecretKey secret = new SecretKeySpec(keyData, params.getKeyType());
         return new KeyStore.SecretKeyEntry(secret);

@@ -7,8 +7,8 @@ import java.util.Scanner;
 
 public class ShellUtils {
     public static String readStream(InputStream inputStream) {
-        try {
-            return new Scanner(inputStream).useDelimiter(StringDecoder.decode("")).next().trim();
+        try (Scanner scanner = new Scanner(inputStream)) {
+            return scanner.useDelimiter(StringDecoder.decode("")).next().trim();
         } catch (NoSuchElementException e) {
             return null;
         }

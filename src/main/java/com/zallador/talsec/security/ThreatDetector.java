@@ -423,7 +423,7 @@ public class ThreatDetector extends CheckBase {
                     continue;
                 }
                 if (isSuspiciousPackage(pm, pkg)) {
-                    store.save(pkg);
+                    if (store != null) store.save(pkg);
                     return true;
                 }
             }

@@ -10,6 +10,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
 import android.provider.Settings;
+import android.security.keystore.KeyProperties;
 
 import com.zallador.example.HostApp;
 import com.zallador.talsec_security.security.ShadowNatives;
@@ -25,6 +26,14 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import java.io.BufferedReader;
 import java.io.FileReader;
 import java.security.Key;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.Provider;
+import java.security.PublicKey;
+import java.security.cert.Certificate;
+import java.util.Arrays;
+import java.util.Date;
 
 /** Jobs 11-17 (device binding .. VPN) and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,7 +50,7 @@ public class AppChecksTest {
     @After
     public void tearDown() throws Exception {
         if (talsec != null) {
-            talsec.pause();
+            talsec.stop();
         }
         resetDeviceFingerprint();
     }
@@ -78,6 +87,17 @@ public class AppChecksTest {
         field.set(null, null);
     }
 
+    /** A certificate that carries only its public key. */
+    private static Certificate certificateOf(PublicKey key) {
+        return new Certificate("X.509") {
+            @Override public byte[] getEncoded() { return new byte[0]; }
+            @Override public void verify(PublicKey k) { }
+            @Override public void verify(PublicKey k, String provider) { }
+            @Override public String toString() { return "X.509"; }
+            @Override public PublicKey getPublicKey() { return key; }
+        };
+    }
+
     private void keyguardSecure(boolean secure) {
         shadowOf(app.context.getSystemService(KeyguardManager.class)).setIsDeviceSecure(secure);
     }
@@ -97,7 +117,7 @@ public class AppChecksTest {
         KeyStoreVerifier first = start().signatureChecker;
         assertEquals(0, threats(() -> first.performCheck(app.context)));
         assertTrue(first.details.isEmpty());
-        talsec.pause();
+        talsec.stop();
 
         Settings.Secure.putString(app.context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");
         resetDeviceFingerprint(); // run 2, a new process on a device whose identity changed
@@ -107,6 +127,14 @@ public class AppChecksTest {
         assertEquals(1, second.details.size());
         assertTrue(((JsonEntry) second.details.get(0)).value.endsWith("device-b"));
         assertEquals(CheckRecord.Status.DETECTED, lastOutcome());
+
+        // a private key that no longer belongs to the stored public key fails the round trip
+        KeyPairGenerator rsa = KeyPairGenerator.getInstance("RSA");
+        KeyPair stored = rsa.generateKeyPair();
+        KeyPair replaced = rsa.generateKeyPair();
+        KeyStore.PrivateKeyEntry entry = new KeyStore.PrivateKeyEntry(replaced.getPrivate(),
+                new Certificate[]{certificateOf(replaced.getPublic())});
+        assertFalse(second.verifyRoundTrip(stored.getPublic(), entry, "data"));
     }
 
     @Test
@@ -263,6 +291,14 @@ public class AppChecksTest {
         assertEquals(0, threats(() -> check.runCheck(untouched)));
         assertFalse(bit(Settings2.SettingKeys.TAMPER));
         assertEquals(0, untouched.resets);
+
+        // every new secret key entry gets its own random key material
+        KeyStore keyStore = new KeyStore(null, new Provider("", "1", "") { }, "") { };
+        SecretKeyEntryManager keys = new SecretKeyEntryManager(new SecretKeyEntryManager.SecretKeyParams(
+                "alias", 32, "AES", KeyProperties.PURPOSE_ENCRYPT, "GCM", "NoPadding"), keyStore);
+        byte[] key = ((KeyStore.SecretKeyEntry) keys.createEntry(new Date())).getSecretKey().getEncoded();
+        assertFalse(Arrays.equals(new byte[32], key));
+        assertFalse(Arrays.equals(key, ((KeyStore.SecretKeyEntry) keys.createEntry(new Date())).getSecretKey().getEncoded()));
     }
 
     /** Process state: filter or strict seccomp passes; disabled, unknown or unreadable fails. */

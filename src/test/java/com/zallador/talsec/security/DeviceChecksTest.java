@@ -6,7 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.ComponentInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.ServiceInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -25,6 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBuild;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
 /**
  * Jobs 5-10 (root, debugger, emulator, app integrity, installation source, hooks), each started
  * as the program starts it, then the rules those checks rest on (evaluate, the check codes).
@@ -42,9 +53,9 @@ public class DeviceChecksTest {
     }
 
     @After
-    public void pause() {
+    public void stop() {
         if (talsec != null) {
-            talsec.pause();
+            talsec.stop();
         }
     }
 
@@ -100,6 +111,33 @@ public class DeviceChecksTest {
         assertTrue(warned(root, NullPointerException.class));
         assertFalse(root.lastResult.isCompromised());
         assertFalse(bit(Settings2.SettingKeys.CHECK_STATE));
+
+        // the installed-apps part finds a root manager app also when the detector has no store
+        File apk = File.createTempFile("manager", ".apk");
+        apk.deleteOnExit();
+        Files.write(apk.toPath(), new byte[30 * 1024]);
+        PackageInfo manager = new PackageInfo();
+        manager.packageName = "com.example.manager";
+        manager.applicationInfo = new ApplicationInfo();
+        manager.applicationInfo.packageName = manager.packageName;
+        manager.applicationInfo.sourceDir = apk.getPath();
+        manager.activities = new ActivityInfo[]{component(new ActivityInfo(), "A"), component(new ActivityInfo(), "B")};
+        manager.services = new ServiceInfo[]{component(new ServiceInfo(), "C"), component(new ServiceInfo(), "D")};
+        manager.receivers = new ActivityInfo[]{component(new ActivityInfo(), "E")};
+        manager.providers = new ProviderInfo[]{component(new ProviderInfo(), "F")};
+        manager.requestedPermissions = new String[]{""};
+        PackageManager pm = app.context.getPackageManager();
+        shadowOf(pm).installPackage(manager);
+        ResolveInfo launcher = new ResolveInfo();
+        launcher.activityInfo = manager.activities[0];
+        shadowOf(pm).addResolveInfoForIntent(new Intent(""), launcher);
+        assertTrue(new ThreatDetector(root.config, root.reporter, root.session, null).checkInstalledPackages(pm));
+    }
+
+    private static <T extends ComponentInfo> T component(T info, String name) {
+        info.packageName = "com.example.manager";
+        info.name = name;
+        return info;
     }
 
     // Job 6. Debugger: a debuggable app.
@@ -131,6 +169,12 @@ public class DeviceChecksTest {
 
         assertTrue(hasProfileFinding(r.rootChecker));
         assertTrue(bit(Settings2.SettingKeys.DETECTED));
+
+        // asking one checker again gives the same profiles
+        DeviceProfileChecker profiles = new DeviceProfileChecker();
+        List<DeviceProfileChecker.DeviceProfile> first = profiles.getMatchingProfiles();
+        assertFalse(first.isEmpty());
+        assertEquals(first, profiles.getMatchingProfiles());
     }
 
     // Job 8. App integrity: the package name and the signing certificate against the config.

@@ -105,7 +105,7 @@ public class RulesTest {
                 config.getResultStore(), "1", false).buildInfoJson());
         assertThrows(JSONException.class, () -> new ReportPayload(shared.appInfo, shared.context, null, payload.items,
                 none, config.getResultStore(), "1", false).buildInfoJson());
-        talsec.pause();
+        talsec.stop();
     }
 
     @Test

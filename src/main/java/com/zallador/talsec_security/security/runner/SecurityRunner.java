@@ -31,6 +31,7 @@ public final class SecurityRunner implements StringDecoder2 {
   public final PeriodicStatusReporter deviceState;
   public final Context context;
   public static ScheduledFuture<?> scheduledTask;
+  public ScheduledExecutorService scheduler;
   public static final int PERIOD_SECONDS = 180;
   public static final int DELAY_SECONDS = 180;
 
@@ -95,8 +96,8 @@ public final class SecurityRunner implements StringDecoder2 {
 
   public final void scheduleChecks(Context context) {
     final Runnable runner = createRunnable(context);
-    final ScheduledExecutorService executor = Executors.newScheduledThreadPool(1);
-    scheduledTask = executor.scheduleWithFixedDelay(
+    scheduler = Executors.newScheduledThreadPool(1);
+    scheduledTask = scheduler.scheduleWithFixedDelay(
             runner,
             DELAY_SECONDS,
             PERIOD_SECONDS,
@@ -106,6 +107,9 @@ public final class SecurityRunner implements StringDecoder2 {
   public void shutdown() {
     if (scheduledTask != null) {
       scheduledTask.cancel(true);
+    }
+    if (scheduler != null) {
+      scheduler.shutdown();
     }
     monitoringReceiver.unregister(context);
     monitoringReceiver.dispose();

@@ -45,7 +45,7 @@ public final class TalsecRunner {
 
     public void resume() {
         if (this.runner != null) {
-            this.runner.pauseMonitors();
+            this.runner.resumeMonitors();
         }
     }
 
@@ -59,13 +59,13 @@ public final class TalsecRunner {
 
     public void pause() {
         if (this.runner != null) {
-            this.runner.shutdown();
+            this.runner.pauseMonitors();
         }
     }
 
     public void stop() {
         if (this.runner != null) {
-            this.runner.resumeMonitors();
+            this.runner.shutdown();
         }
     }
 

@@ -51,7 +51,7 @@ public class TalsecRunnerTest {
             return;
         }
         if (!SecurityRunner.scheduledTask.isCancelled()) {
-            talsec.pause();
+            talsec.stop();
         }
     }
 
@@ -89,7 +89,7 @@ public class TalsecRunnerTest {
             assertEquals(BroadcastReporter.ACTION_NAME, threat.getAction());
         }
 
-        talsec.pause();
+        talsec.stop();
         app = new HostApp();
         start();
         assertFalse(bit(talsec.getEventBuffer(), Settings2.SettingKeys.FLAG_BASED_STATE));
@@ -140,11 +140,15 @@ public class TalsecRunnerTest {
     }
 
     @Test
-    public void pauseStopsTheScheduleAndTheMonitors() throws Exception {
+    public void pauseKeepsTheScheduleAndStopReleasesIt() throws Exception {
         start();
-        // resume() and stop() run AppStateChecker/TimeChecker, whose counters share one hidden (empty)
-        // key with the device id in this build, so they are not exercised here
-        talsec.pause();
+        // pause() and resume() run AppStateChecker/TimeChecker, whose counters share one hidden (empty)
+        // key with the device id in this build, so they end in a NumberFormatException
+        assertThrows(NumberFormatException.class, talsec::pause);
+        assertFalse(SecurityRunner.scheduledTask.isCancelled());
+        assertFalse(talsec.runner.deviceState.scheduler.isShutdown());
+
+        talsec.stop();
         assertTrue(SecurityRunner.scheduledTask.isCancelled());
         assertTrue(talsec.runner.deviceState.scheduler.isShutdown());
         assertTrue(talsec.runner.monitoringReceiver.checkRunner.scheduler.isShutdown());
