@@ -33,10 +33,10 @@ public final class EmulatorChecker extends AbstractCheck {
     public final ScanResult trustedValues;
     public final RunnerConfig runnerConfig;
 
-    public EmulatorChecker(CheckConfig checkConfig, ConfigProvider configProvider, ResultReporter resultReporter, ScanResult trustedValues, RunnerConfig deviceInfo) {
+    public EmulatorChecker(CheckConfig checkConfig, ConfigProvider configProvider, ResultReporter resultReporter, ScanResult trustedValues, RunnerConfig runnerConfig) {
         super(checkConfig, configProvider, resultReporter);
         this.trustedValues = trustedValues;
-        this.runnerConfig = deviceInfo;
+        this.runnerConfig = runnerConfig;
     }
 
     public static X509Certificate toX509Certificate(Signature signature) throws CertificateException {
@@ -77,7 +77,7 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final Signature[] getSignatures(Context context) throws PackageManager.NameNotFoundException {
-        return getPackageInfo(context, 64).signatures;
+        return getPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
     }
 
     public final boolean checkAppSignatures(Context context) {
@@ -85,10 +85,10 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean checkInstaller(Context context) {
-        Pair signingCertificate = AppIntegrityChecks.getSigningCertificate(context, this.trustedValues.getWarnings());
+        Pair<String, X509Certificate> signingCertificate = AppIntegrityChecks.getSigningCertificate(context, this.trustedValues.getWarnings());
         if (signingCertificate != null) {
             if (signingCertificate.first != null) {
-                storeDetail(StringDecoder.decodeString(""), (String) signingCertificate.first);
+                storeDetail(StringDecoder.decodeString(""), signingCertificate.first);
             }
             return true;
         }
@@ -113,11 +113,11 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean checkAdbLegacy(Context context) {
-        return Build.VERSION.SDK_INT < 26 && isGlobalSettingEnabled(context);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.O && isGlobalSettingEnabled(context);
     }
 
     public final boolean verifySigningInfo(Context context) throws PackageManager.NameNotFoundException {
-        SigningInfo signingInfo = getPackageInfo(context, 134217728).signingInfo;
+        SigningInfo signingInfo = getPackageInfo(context, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo;
         if (signingInfo.hasMultipleSigners()) {
             Signature[] apkContentsSigners = signingInfo.getApkContentsSigners();
             if (apkContentsSigners == null || apkContentsSigners.length == 0) {
@@ -142,20 +142,20 @@ public final class EmulatorChecker extends AbstractCheck {
             return false;
         }
         try {
-            List<String> hashes2 = hashSignatures(signingCertificateHistory);
-            if (!anyTrusted(hashes2)) {
-                reportSignatureMismatch(StringDecoder.decodeString(""), signingCertificateHistory, hashes2);
+            List<String> hashes = hashSignatures(signingCertificateHistory);
+            if (!anyTrusted(hashes)) {
+                reportSignatureMismatch(StringDecoder.decodeString(""), signingCertificateHistory, hashes);
                 return false;
             }
             return true;
-        } catch (SignatureException signatureException2) {
-            storeWarning(StringDecoder.decodeString(""), signatureException2.getMessage());
+        } catch (SignatureException signatureException) {
+            storeWarning(StringDecoder.decodeString(""), signatureException.getMessage());
             return false;
         }
     }
 
     public final boolean verifyLegacySignatures(Context context) throws PackageManager.NameNotFoundException {
-        Signature[] signatures = getPackageInfo(context, 64).signatures;
+        Signature[] signatures = getPackageInfo(context, PackageManager.GET_SIGNATURES).signatures;
         if (signatures == null || signatures.length == 0) {
             storeWarning(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return false;
@@ -177,9 +177,9 @@ public final class EmulatorChecker extends AbstractCheck {
         applyResult(evaluate(() -> runCheck(context)));
     }
 
-    public final boolean isUnknownPackage(Context context, String str) {
-        for (String str2 : this.trustedValues.getDetails()) {
-            if (str2.equals(str)) {
+    public final boolean isUnknownPackage(Context context, String packageName) {
+        for (String trustedPackageName : this.trustedValues.getDetails()) {
+            if (trustedPackageName.equals(packageName)) {
                 return false;
             }
         }
@@ -188,18 +188,18 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean verifyApkCertificate(Context context) {
-        try (ParcelFileDescriptor adoptFd = ParcelFileDescriptor.adoptFd(AppIntegrityChecks.getResourceId(context.getPackageResourcePath()));
-             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(adoptFd.getFileDescriptor()))) {
+        try (ParcelFileDescriptor apkFd = ParcelFileDescriptor.adoptFd(AppIntegrityChecks.getResourceId(context.getPackageResourcePath()));
+             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(apkFd.getFileDescriptor()))) {
             StringDecoder.decodeString("");
             while (true) {
-                ZipEntry nextEntry = zipInputStream.getNextEntry();
-                if (nextEntry == null) {
+                ZipEntry entry = zipInputStream.getNextEntry();
+                if (entry == null) {
                     break;
-                } else if (nextEntry.getName().matches(StringDecoder.decodeString(""))) {
-                    byte[] encode = Base64.encode(sha256(((X509Certificate) CertificateFactory.getInstance(StringDecoder.xorDecode(StringDecoder.hexToBytes(""))).generateCertificate(zipInputStream)).getEncoded()), 2);
-                    String str = new String(encode, StandardCharsets.UTF_8);
-                    for (String str2 : this.trustedValues.getWarnings()) {
-                        if (str2.equals(str)) {
+                } else if (entry.getName().matches(StringDecoder.decodeString(""))) {
+                    byte[] encoded = Base64.encode(sha256(((X509Certificate) CertificateFactory.getInstance(StringDecoder.xorDecode(StringDecoder.hexToBytes(""))).generateCertificate(zipInputStream)).getEncoded()), Base64.NO_WRAP);
+                    String certificateHash = new String(encoded, StandardCharsets.UTF_8);
+                    for (String trustedHash : this.trustedValues.getWarnings()) {
+                        if (trustedHash.equals(certificateHash)) {
                             return true;
                         }
                     }
@@ -215,9 +215,9 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean isTrustedSignature(Signature signature) throws SignatureException {
-        String hashSignature = hashSignature(signature);
-        for (String str : this.trustedValues.getWarnings()) {
-            if (str.equals(hashSignature)) {
+        String signatureHash = hashSignature(signature);
+        for (String trustedHash : this.trustedValues.getWarnings()) {
+            if (trustedHash.equals(signatureHash)) {
                 return true;
             }
         }
@@ -226,7 +226,7 @@ public final class EmulatorChecker extends AbstractCheck {
 
     public final Boolean verifySignerCertificates(Context context) {
         try {
-            return Build.VERSION.SDK_INT >= 28 ? verifySigningInfo(context) : verifyLegacySignatures(context);
+            return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? verifySigningInfo(context) : verifyLegacySignatures(context);
         } catch (PackageManager.NameNotFoundException e) {
             storeWarning(StringDecoder.decodeString(""), e.getMessage());
             return Boolean.FALSE;
@@ -241,15 +241,15 @@ public final class EmulatorChecker extends AbstractCheck {
         }
     }
 
-    public final boolean checkSigningSignatures(Signature[] signatureArr) {
-        if (signatureArr.length == 0) {
+    public final boolean checkSigningSignatures(Signature[] signatures) {
+        if (signatures.length == 0) {
             storeDetail(StringDecoder.decodeString(""), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
             return true;
-        } else if (signatureArr.length == 1) {
-            if (!isTrustedSignatureSafe(signatureArr[0])) {
+        } else if (signatures.length == 1) {
+            if (!isTrustedSignatureSafe(signatures[0])) {
                 try {
-                    storeDetail(StringDecoder.decodeString(""), hashSignature(signatureArr[0]));
-                    reportCertificate(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), toX509Certificate(signatureArr[0]));
+                    storeDetail(StringDecoder.decodeString(""), hashSignature(signatures[0]));
+                    reportCertificate(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), toX509Certificate(signatures[0]));
                 } catch (Exception e) {
                     storeDetail(StringDecoder.decodeString(""), e.getMessage());
                 }
@@ -262,25 +262,25 @@ public final class EmulatorChecker extends AbstractCheck {
         }
     }
 
-    public final boolean allTrusted(List<String> list) {
-        for (String str : list) {
-            boolean z = false;
-            for (String str2 : this.trustedValues.getWarnings()) {
-                if (str.equals(str2)) {
-                    z = true;
+    public final boolean allTrusted(List<String> hashes) {
+        for (String hash : hashes) {
+            boolean trusted = false;
+            for (String trustedHash : this.trustedValues.getWarnings()) {
+                if (hash.equals(trustedHash)) {
+                    trusted = true;
                 }
             }
-            if (!z) {
+            if (!trusted) {
                 return false;
             }
         }
         return true;
     }
 
-    public final boolean anyTrusted(List<String> list) {
-        for (String hashSignature : list) {
-            for (String str : this.trustedValues.getWarnings()) {
-                if (hashSignature.equals(str)) {
+    public final boolean anyTrusted(List<String> hashes) {
+        for (String hash : hashes) {
+            for (String trustedHash : this.trustedValues.getWarnings()) {
+                if (hash.equals(trustedHash)) {
                     return true;
                 }
             }
@@ -288,42 +288,41 @@ public final class EmulatorChecker extends AbstractCheck {
         return false;
     }
 
-    public final List<String> hashSignatures(Signature[] signatureArr) throws SignatureException {
-        ArrayList<String> arrayList = new ArrayList<>();
-        for (Signature signature : signatureArr) {
-            arrayList.add(hashSignature(signature));
+    public final List<String> hashSignatures(Signature[] signatures) throws SignatureException {
+        List<String> hashes = new ArrayList<>();
+        for (Signature signature : signatures) {
+            hashes.add(hashSignature(signature));
         }
-        return arrayList;
+        return hashes;
     }
 
-    public final PackageInfo getPackageInfo(Context context, int i) throws PackageManager.NameNotFoundException {
-        String packageName = context.getPackageName();
-        return context.getPackageManager().getPackageInfo(packageName, i);
+    public final PackageInfo getPackageInfo(Context context, int flags) throws PackageManager.NameNotFoundException {
+        return context.getPackageManager().getPackageInfo(context.getPackageName(), flags);
     }
 
     public final String hashSignature(Signature signature) throws SignatureException {
         byte[] digest = sha256(signature.toByteArray());
-        String encodeToString = Base64.encodeToString(digest, 2);
+        String hash = Base64.encodeToString(digest, Base64.NO_WRAP);
         MemoryRewrite.rewriteWithRandomness(digest);
-        return encodeToString;
+        return hash;
     }
 
-    public static byte[] sha256(byte[] bArr) throws SignatureException {
+    public static byte[] sha256(byte[] data) throws SignatureException {
         try {
-            return MessageDigest.getInstance(StringDecoder.decodeString("")).digest(bArr);
+            return MessageDigest.getInstance(StringDecoder.decodeString("")).digest(data);
         } catch (NoSuchAlgorithmException e) {
-            throw new SignatureException(-8884, StringDecoder.decodeString(""), e);
+            throw new SignatureException(SignatureException.ERROR_CODE_4, StringDecoder.decodeString(""), e);
         }
     }
 
-    public final void reportSignatureMismatch(String str, Signature[] reportSignatureMismatch, List<String> list) {
+    public final void reportSignatureMismatch(String source, Signature[] signatures, List<String> hashes) {
         try {
-            reportHashList(StringDecoder.decodeString("") + str, list);
-            ArrayList arrayList = new ArrayList();
-            for (Signature signature : reportSignatureMismatch) {
-                arrayList.add(toX509Certificate(signature));
+            reportHashList(StringDecoder.decodeString("") + source, hashes);
+            List<X509Certificate> certificates = new ArrayList<>();
+            for (Signature signature : signatures) {
+                certificates.add(toX509Certificate(signature));
             }
-            reportCertificateList(StringDecoder.decodeString("") + str, arrayList);
+            reportCertificateList(StringDecoder.decodeString("") + source, certificates);
         } catch (Exception e) {
             storeWarning(StringDecoder.decodeString(""), e.getMessage());
         }
