@@ -20,9 +20,9 @@ public class AccessibilityCheck extends BaseReport2 {
     public final Set<String> accessibilityPackages;
 
 
-    public AccessibilityCheck(AppInfoSource appinfo, RunnerContext runnerContext, CheckResultStore eventBuilder,
-                              Set<String> packages, String errorId, boolean combineHashes) {
-        super(appinfo, runnerContext, eventBuilder, errorId, combineHashes);
+    public AccessibilityCheck(AppInfoSource appInfo, RunnerContext runnerContext, CheckResultStore resultStore,
+                              Set<String> packages, String label, boolean keyPresent) {
+        super(appInfo, runnerContext, resultStore, label, keyPresent);
         this.accessibilityPackages = packages;
     }
 

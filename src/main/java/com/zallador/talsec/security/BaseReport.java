@@ -28,11 +28,11 @@ public abstract class BaseReport {
     public static final String KEY_K = StringDecoder.decode(StringDecoder.encode(""));
 
     public final AppInfoSource appInfo;
-    public final boolean flag;
+    public final boolean keyPresent;
 
-    public BaseReport(AppInfoSource appInfo, boolean flag) {
+    public BaseReport(AppInfoSource appInfo, boolean keyPresent) {
         this.appInfo = appInfo;
-        this.flag = flag;
+        this.keyPresent = keyPresent;
     }
 
     /**
@@ -67,7 +67,7 @@ public abstract class BaseReport {
         json.put(StringDecoder.decode(StringDecoder.encode("")), StringDecoder.decode(StringDecoder.encode("")));
         json.put(StringDecoder.decode(StringDecoder.encode("")), new BuildInfo().toJson());
         json.put(StringDecoder.decode(StringDecoder.encode("")), new DeviceInfoHolder(appInfo.getSecureStorage()).toJson());
-        json.put(StringDecoder.decode(StringDecoder.encode("")), flag);
+        json.put(StringDecoder.decode(StringDecoder.encode("")), keyPresent);
 
         String deviceId = appInfo.getDeviceId();
         if (deviceId != null) {

@@ -24,8 +24,8 @@ public abstract class BaseReport2 extends BaseReport {
     public final String label;
 
     public BaseReport2(AppInfoSource deviceInfo, RunnerContext runnerInfo, CheckResultStore securityInfo,
-                       String label, boolean isShared) {
-        super(deviceInfo, isShared);
+                       String label, boolean keyPresent) {
+        super(deviceInfo, keyPresent);
         this.deviceInfo = deviceInfo;
         this.runnerInfo = runnerInfo;
         this.securityInfo = securityInfo;

@@ -53,17 +53,17 @@ public final class CheckConfig {
      * Emits a report immediately through the queue processor.
      *
      * @param codeMessage label for the event
-     * @param strings first list of report entries
-     * @param ints second list of report entries
+     * @param details the check's details
+     * @param warnings the check's warnings
      */
-    public void sendReport(String codeMessage, List<JsonWritable> strings, List<JsonWritable> ints) {
+    public void sendReport(String codeMessage, List<JsonWritable> details, List<JsonWritable> warnings) {
         dispatch(
                 new ReportPayload(
                         appInfo,
                         context,
                         codeMessage,
-                        strings,
-                        ints,
+                        details,
+                        warnings,
                         appInfo.getStateHolder(),
                         config.getVersion(),
                         keyPresent));
@@ -73,17 +73,17 @@ public final class CheckConfig {
      * Enqueues a report so it is delivered by the next periodic flush.
      *
      * @param codeMessage label for the event
-     * @param strings first list of report entries
-     * @param ints second list of report entries
+     * @param details the check's details
+     * @param warnings the check's warnings
      */
-    public void queueReport(String codeMessage, List<JsonWritable> strings, List<JsonWritable> ints) {
+    public void queueReport(String codeMessage, List<JsonWritable> details, List<JsonWritable> warnings) {
         enqueue(
                 new ReportPayload(
                         appInfo,
                         context,
                         codeMessage,
-                        strings,
-                        ints,
+                        details,
+                        warnings,
                         appInfo.getStateHolder(),
                         config.getVersion(),
                         keyPresent));

@@ -11,58 +11,54 @@ public final class ReportPayload extends BaseReport2 {
     public static final String KEY_LIST_B = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
     public static final String KEY_SIGNATURE = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
-    public final String reserved;
+    public final String codeMessage;
     public final List<JsonWritable> items;
     public final List<JsonWritable> extraItems;
 
-    public ReportPayload(AppInfoSource info, com.zallador.talsec_security.security.runner.RunnerContext configReader, String reserved, List<JsonWritable> items, List<JsonWritable> extraItems, CheckResultStore results, String cmd, boolean attackDetected) {
-        super(info, configReader, results, cmd, attackDetected);
-        this.reserved = reserved;
+    public ReportPayload(AppInfoSource info, com.zallador.talsec_security.security.runner.RunnerContext runnerContext, String codeMessage, List<JsonWritable> items, List<JsonWritable> extraItems, CheckResultStore results, String label, boolean keyPresent) {
+        super(info, runnerContext, results, label, keyPresent);
+        this.codeMessage = codeMessage;
         this.items = items;
         this.extraItems = extraItems;
     }
 
     @Override
     public JSONObject buildInfoJson() throws JSONException {
-        JSONObject jSONObjectBuildInfoJson = super.buildInfoJson();
-        if (this.reserved != null) {
-            List<JsonWritable> list = this.items;
-            if (list != null && !list.isEmpty()) {
-                jSONObjectBuildInfoJson.put(StringDecoder.decodeString(""), buildPayloadJson());
-                return jSONObjectBuildInfoJson;
+        JSONObject json = super.buildInfoJson();
+        if (this.codeMessage != null) {
+            if (items != null && !items.isEmpty()) {
+                json.put(StringDecoder.decodeString(""), buildPayloadJson());
+                return json;
             }
-            List<JsonWritable> list2 = this.extraItems;
-            if (list2 != null && !list2.isEmpty()) {
-                jSONObjectBuildInfoJson.put(StringDecoder.decodeString(""), buildPayloadJson());
-                return jSONObjectBuildInfoJson;
+            if (extraItems != null && !extraItems.isEmpty()) {
+                json.put(StringDecoder.decodeString(""), buildPayloadJson());
+                return json;
             }
         }
         throw new JSONException(StringDecoder.decodeString(""));
     }
 
     public final JSONObject buildPayloadJson() throws JSONException {
-        JSONObject jSONObject = new JSONObject();
-        List<JsonWritable> list2 = this.items;
-        if (list2 != null && !list2.isEmpty()) {
-            JSONObject jSONObject2 = new JSONObject();
-            for (JsonWritable incident : this.items) {
-                if (incident != null) {
-                    incident.writeTo(jSONObject2);
+        JSONObject json = new JSONObject();
+        if (items != null && !items.isEmpty()) {
+            JSONObject itemsJson = new JSONObject();
+            for (JsonWritable item : this.items) {
+                if (item != null) {
+                    item.writeTo(itemsJson);
                 }
             }
-            jSONObject.put(StringDecoder.decodeString(""), jSONObject2);
+            json.put(StringDecoder.decodeString(""), itemsJson);
         }
-        List<JsonWritable> list3 = this.extraItems;
-        if (list3 != null && !list3.isEmpty()) {
-            JSONObject jSONObject3 = new JSONObject();
-            for (JsonWritable incident2 : this.extraItems) {
-                if (incident2 != null) {
-                    incident2.writeTo(jSONObject3);
+        if (extraItems != null && !extraItems.isEmpty()) {
+            JSONObject extraItemsJson = new JSONObject();
+            for (JsonWritable item : this.extraItems) {
+                if (item != null) {
+                    item.writeTo(extraItemsJson);
                 }
             }
-            jSONObject.put(StringDecoder.decodeString(""), jSONObject3);
+            json.put(StringDecoder.decodeString(""), extraItemsJson);
         }
-        jSONObject.put(StringDecoder.decodeString(""), this.reserved);
-        return jSONObject;
+        json.put(StringDecoder.decodeString(""), this.codeMessage);
+        return json;
     }
 }

@@ -84,7 +84,7 @@ public class RulesTest {
         List<BaseReport2> queued = config.queue.queue;
         assertEquals(1, queued.size());
         ReportPayload payload = (ReportPayload) queued.get(0);
-        assertEquals("tag", payload.reserved);
+        assertEquals("tag", payload.codeMessage);
         assertEquals(Arrays.asList(new JsonEntry("com.bad.app", BlacklistScanner.REASON_BLACKLISTED_PACKAGE),
                 new JsonStringListValue("hashes", Arrays.asList("h1", "h2"))), payload.items);
         assertEquals(Collections.singletonList(new JsonEntry("java.io.IOException", "")), payload.extraItems);
