@@ -14,28 +14,28 @@ public final class AppInfoJsonBuilder {
     public JSONObject toJson(AppInfoSource source) throws JSONException {
         JSONObject json = new JSONObject();
 
-        json.put(StringDecoder.decode(""), source.getDeviceInfo().getName());
+        json.put(StringDecoder.decode(""), source.getAppInfo().getPackageName());
 
-        String[] permissions = source.getDeviceInfo().getWarnings();
+        String[] signingHashes = source.getAppInfo().getSigningHashes();
 
-        if (permissions != null && permissions.length >= 1) {
-            json.put(StringDecoder.decode(StringDecoder.unpack("")), permissions[0]);
+        if (signingHashes != null && signingHashes.length >= 1) {
+            json.put(StringDecoder.decode(StringDecoder.unpack("")), signingHashes[0]);
 
-            if (permissions.length > 1) {
+            if (signingHashes.length > 1) {
                 JSONArray jsonArray = new JSONArray();
-                for (int i = 1; i < permissions.length; i++)
-                    jsonArray.put(permissions[i]);
+                for (int i = 1; i < signingHashes.length; i++)
+                    jsonArray.put(signingHashes[i]);
 
                 json.put(StringDecoder.decode(StringDecoder.unpack("")), jsonArray);
             }
         }
 
-        String packageName = source.getDeviceInfo().getStatus();
-        packageName = packageName != null ? packageName
+        String installer = source.getAppInfo().getInstaller();
+        installer = installer != null ? installer
                 : StringDecoder.decode(StringDecoder.unpack(""));
-        json.put(StringDecoder.decode(StringDecoder.unpack("")), packageName);
+        json.put(StringDecoder.decode(StringDecoder.unpack("")), installer);
 
-        String signature = source.getDeviceInfo().getValue();
+        String signature = source.getAppInfo().getSigningHash();
         signature = signature != null ? signature
                 : StringDecoder.decode(StringDecoder.unpack(""));
         json.put(StringDecoder.decode(StringDecoder.unpack("")), signature);

@@ -17,7 +17,7 @@ public interface AppInfoSource {
 
     String getSessionId();
 
-    ScanResult getDeviceInfo();
+    ScanResult getAppInfo();
 
     ValueTriple getSecureStorage();
 

@@ -33,7 +33,7 @@ public abstract class BaseReport2 extends BaseReport {
     }
 
     public String getFormattedMessage() {
-        return String.format(StringDecoder.decode(""), deviceInfo.getDeviceInfo().getFirstDetail());
+        return String.format(StringDecoder.decode(""), deviceInfo.getAppInfo().getFirstPackageName());
     }
 
     @Override
@@ -47,8 +47,8 @@ public abstract class BaseReport2 extends BaseReport {
         json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getSigningHash());
         json.put(StringDecoder.decode(StringDecoder.unwrap("")), StringDecoder.decode(StringDecoder.unwrap("")));
 
-        if (deviceInfo.getDeviceInfo().getFirstDetail() != null) {
-            json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getDeviceInfo().getFirstDetail());
+        if (deviceInfo.getAppInfo().getFirstPackageName() != null) {
+            json.put(StringDecoder.decode(StringDecoder.unwrap("")), deviceInfo.getAppInfo().getFirstPackageName());
         }
 
         if (deviceInfo.getWatcherMail() != null) {

@@ -48,9 +48,9 @@ public final class ComponentRegistry {
         rootChecker = new RootChecker(config, configProvider, resultReporter);
         hookChecker = new HookChecker(config, configProvider, resultReporter);
         emulatorChecker = new EmulatorChecker(config, configProvider, resultReporter,
-                deviceInfo.getDeviceInfo(), runnerInfo);
+                deviceInfo.getAppInfo(), runnerInfo);
         debugChecker = new DebugChecker(config, configProvider, resultReporter,
-                deviceInfo.getDeviceInfo());
+                deviceInfo.getAppInfo());
         packageChecker = new TouchEventMonitor(config, context);
         signatureChecker = new KeyStoreVerifier(config, resultReporter,
                 context, deviceInfo.getSecureStorage());

@@ -12,16 +12,16 @@ public class DebugChecker extends RuntimeCheckBase {
     public static final String KEY_PATH_A = StringDecoder.decodeString("");
     public static final String KEY_PATH_B = StringDecoder.xorDecode(StringDecoder.hexToBytes(""));
 
-    public final ScanResult deviceInfo;
+    public final ScanResult appInfo;
 
     public DebugChecker(
             CheckConfig config,
             ConfigProvider sharedPrefs,
             ResultReporter checkRunner,
-            ScanResult deviceInfo
+            ScanResult appInfo
     ) {
         super(config, sharedPrefs, checkRunner);
-        this.deviceInfo = deviceInfo;
+        this.appInfo = appInfo;
     }
 
     /**
@@ -40,7 +40,7 @@ public class DebugChecker extends RuntimeCheckBase {
      * Check the configured value against the expected prefixes.
      */
     public final boolean checkConfiguredPaths() {
-        String packageInstaller = deviceInfo.getStatus();
+        String packageInstaller = appInfo.getInstaller();
         return checkSuspiciousPath(packageInstaller);
 
     }
@@ -49,7 +49,7 @@ public class DebugChecker extends RuntimeCheckBase {
      * Returns false and records the package when a matching package is found.
      */
     public final boolean checkInstallationSource(Context context) {
-        String installer = PackageUtils.findMatchingPackage(context, deviceInfo.getExtras());
+        String installer = PackageUtils.findMatchingPackage(context, appInfo.getAlternativeStores());
         if (installer != null) {
             storeDetail(StringDecoder.decodeString(""), installer);
             return false;
@@ -69,7 +69,7 @@ public class DebugChecker extends RuntimeCheckBase {
         boolean matchesSecondPrefix = startsWithPath(path, StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         boolean isUnsafePath = false;
 
-        String[] unsafePaths = deviceInfo.getExtras();
+        String[] unsafePaths = appInfo.getAlternativeStores();
         for (String unsafePath : unsafePaths) {
             isUnsafePath |= startsWithPath(path, unsafePath);
         }

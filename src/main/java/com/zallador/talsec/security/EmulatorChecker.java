@@ -85,7 +85,7 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean checkInstaller(Context context) {
-        Pair<String, X509Certificate> signingCertificate = AppIntegrityChecks.getSigningCertificate(context, this.trustedValues.getWarnings());
+        Pair<String, X509Certificate> signingCertificate = AppIntegrityChecks.getSigningCertificate(context, this.trustedValues.getSigningHashes());
         if (signingCertificate != null) {
             if (signingCertificate.first != null) {
                 storeDetail(StringDecoder.decodeString(""), signingCertificate.first);
@@ -104,7 +104,7 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean checkInstallerStore(Context context) {
-        String allowedInstaller = AppIntegrityChecks.getAllowedInstaller(context, this.trustedValues.getDetails());
+        String allowedInstaller = AppIntegrityChecks.getAllowedInstaller(context, this.trustedValues.getPackageNames());
         if (allowedInstaller != null) {
             storeDetail(StringDecoder.decodeString(""), allowedInstaller);
             return true;
@@ -178,7 +178,7 @@ public final class EmulatorChecker extends AbstractCheck {
     }
 
     public final boolean isUnknownPackage(Context context, String packageName) {
-        for (String trustedPackageName : this.trustedValues.getDetails()) {
+        for (String trustedPackageName : this.trustedValues.getPackageNames()) {
             if (trustedPackageName.equals(packageName)) {
                 return false;
             }
@@ -198,7 +198,7 @@ public final class EmulatorChecker extends AbstractCheck {
                 } else if (entry.getName().matches(StringDecoder.decodeString(""))) {
                     byte[] encoded = Base64.encode(sha256(((X509Certificate) CertificateFactory.getInstance(StringDecoder.xorDecode(StringDecoder.hexToBytes(""))).generateCertificate(zipInputStream)).getEncoded()), Base64.NO_WRAP);
                     String certificateHash = new String(encoded, StandardCharsets.UTF_8);
-                    for (String trustedHash : this.trustedValues.getWarnings()) {
+                    for (String trustedHash : this.trustedValues.getSigningHashes()) {
                         if (trustedHash.equals(certificateHash)) {
                             return true;
                         }
@@ -216,7 +216,7 @@ public final class EmulatorChecker extends AbstractCheck {
 
     public final boolean isTrustedSignature(Signature signature) throws SignatureException {
         String signatureHash = hashSignature(signature);
-        for (String trustedHash : this.trustedValues.getWarnings()) {
+        for (String trustedHash : this.trustedValues.getSigningHashes()) {
             if (trustedHash.equals(signatureHash)) {
                 return true;
             }
@@ -265,7 +265,7 @@ public final class EmulatorChecker extends AbstractCheck {
     public final boolean allTrusted(List<String> hashes) {
         for (String hash : hashes) {
             boolean trusted = false;
-            for (String trustedHash : this.trustedValues.getWarnings()) {
+            for (String trustedHash : this.trustedValues.getSigningHashes()) {
                 if (hash.equals(trustedHash)) {
                     trusted = true;
                 }
@@ -279,7 +279,7 @@ public final class EmulatorChecker extends AbstractCheck {
 
     public final boolean anyTrusted(List<String> hashes) {
         for (String hash : hashes) {
-            for (String trustedHash : this.trustedValues.getWarnings()) {
+            for (String trustedHash : this.trustedValues.getSigningHashes()) {
                 if (hash.equals(trustedHash)) {
                     return true;
                 }

@@ -3,53 +3,53 @@ package com.zallador.talsec.security;
 import com.zallador.talsec_security.security.runner.RunnerConfig;
 
 public class ScanResult {
-    public final String name;
-    public final String value;
-    public final String status;
-    public final String[] warnings;
-    public final String[] details;
-    public final String[] extras;
-    public final String firstDetail;
+    public final String packageName;
+    public final String signingHash;
+    public final String installer;
+    public final String[] signingHashes;
+    public final String[] packageNames;
+    public final String[] alternativeStores;
+    public final String firstPackageName;
 
     public ScanResult(
-            String name,
+            String packageName,
             RunnerConfig.StoreConfig config,
-            String value,
-            String statusValue) {
-        this.name = name;
-        this.warnings = config.getSigningHashes();
-        this.value = value;
-        this.details = config.getPackageNames();
-        this.extras = config.getAlternativeStores() == null ? new String[]{} : config.getAlternativeStores();
-        this.status = statusValue;
-        this.firstDetail = details.length > 0 ? details[0] : null;
+            String signingHash,
+            String installer) {
+        this.packageName = packageName;
+        this.signingHashes = config.getSigningHashes();
+        this.signingHash = signingHash;
+        this.packageNames = config.getPackageNames();
+        this.alternativeStores = config.getAlternativeStores() == null ? new String[]{} : config.getAlternativeStores();
+        this.installer = installer;
+        this.firstPackageName = packageNames.length > 0 ? packageNames[0] : null;
     }
 
-    public String[] getWarnings() {
-        return warnings;
+    public String[] getSigningHashes() {
+        return signingHashes;
     }
 
-    public String[] getDetails() {
-        return details;
+    public String[] getPackageNames() {
+        return packageNames;
     }
 
-    public String[] getExtras() {
-        return extras;
+    public String[] getAlternativeStores() {
+        return alternativeStores;
     }
 
-    public String getStatus() {
-        return status;
+    public String getInstaller() {
+        return installer;
     }
 
-    public String getName() {
-        return name;
+    public String getPackageName() {
+        return packageName;
     }
 
-    public String getFirstDetail() {
-        return firstDetail;
+    public String getFirstPackageName() {
+        return firstPackageName;
     }
 
-    public String getValue() {
-        return value;
+    public String getSigningHash() {
+        return signingHash;
     }
 }

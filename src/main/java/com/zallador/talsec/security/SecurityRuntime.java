@@ -15,7 +15,7 @@ public class SecurityRuntime implements AppInfoSource {
     public final String signingHash;
     public final String deviceId;
     public final String sessionId;
-    public final ScanResult deviceInfo;
+    public final ScanResult appInfo;
     public final ValueTriple secureStorage;
     public final String watcherMail;
 
@@ -25,14 +25,14 @@ public class SecurityRuntime implements AppInfoSource {
             String signingHash,
             String deviceId,
             String sessionId,
-            ScanResult deviceInfo,
+            ScanResult appInfo,
             String watcherMail,
             ValueTriple secureStorage
     ) {
         this.signingHash = signingHash;
         this.deviceId = deviceId;
         this.sessionId = sessionId;
-        this.deviceInfo = deviceInfo;
+        this.appInfo = appInfo;
         this.watcherMail = watcherMail;
         this.secureStorage = secureStorage;
         this.stateHolder = new CheckResultStore();
@@ -56,7 +56,7 @@ public class SecurityRuntime implements AppInfoSource {
                     String signingHash = AppInfoSource.loadSigningHash(context);
                     String bundleName = AppInfoSource.loadBundleName(context);
 
-                    ScanResult storedValues = new ScanResult(
+                    ScanResult appInfo = new ScanResult(
                             context.getPackageName(),
                             storeConfig,
                             signingHash,
@@ -72,7 +72,7 @@ public class SecurityRuntime implements AppInfoSource {
                             deviceManager.deviceId,
                             storage.getStoredValue(),
                             sessionId,
-                            storedValues,
+                            appInfo,
                             watcherMail,
                             secureStorage
                     );
@@ -95,8 +95,8 @@ public class SecurityRuntime implements AppInfoSource {
     }
 
     @Override
-    public ScanResult getDeviceInfo() {
-        return deviceInfo;
+    public ScanResult getAppInfo() {
+        return appInfo;
     }
 
     @Override
