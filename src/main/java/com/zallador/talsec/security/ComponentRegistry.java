@@ -11,60 +11,60 @@ import java.util.List;
 
 public final class ComponentRegistry {
     public final CheckConfig config;
-    public final ResultReporter executor;
-    public final ThreatDetector networkChecker;
+    public final ResultReporter reporter;
+    public final ThreatDetector threatDetector;
     public final FileChecker fileChecker;
     public final RootChecker rootChecker;
     public final HookChecker hookChecker;
     public final EmulatorChecker emulatorChecker;
     public final DebugChecker debugChecker;
-    public final TouchEventMonitor packageChecker;
-    public final KeyStoreVerifier signatureChecker;
-    public final ReflectiveCheckRunner installChecker;
-    public final SecureSettingCheck storageChecker;
+    public final TouchEventMonitor touchEventMonitor;
+    public final KeyStoreVerifier keyStoreVerifier;
+    public final ReflectiveCheckRunner reflectiveCheckRunner;
+    public final SecureSettingCheck secureSettingCheck;
     public final MemoryChecker memoryChecker;
-    public final VpnCheck systemChecker;
+    public final VpnCheck vpnCheck;
     public final TimeChecker timeChecker;
     public final AppStateChecker appStateChecker;
-    public StateCheck statusChecker = null;
+    public StateCheck stateCheck = null;
     public LifecycleChecker lifecycleChecker = null;
-    public BlacklistScanner reportGenerator = null;
+    public BlacklistScanner blacklistScanner = null;
 
     public ComponentRegistry(Context context,
                              ConfigProvider configProvider,
                              CheckConfig config,
-                             AppInfoSource deviceInfo,
-                             RunnerConfig runnerInfo,
+                             AppInfoSource appInfoSource,
+                             RunnerConfig runnerConfig,
                              ResultReporter resultReporter) {
 
         this.config = config;
-        this.executor = resultReporter;
+        this.reporter = resultReporter;
 
 
         KeyguardChecker keyguardChecker = KeyguardChecker.create(context);
 
-        networkChecker = new ThreatDetector(config, configProvider, resultReporter, new PreferenceStore(context));
+        threatDetector = new ThreatDetector(config, configProvider, resultReporter, new PreferenceStore(context));
         fileChecker = new FileChecker(config, configProvider, resultReporter);
         rootChecker = new RootChecker(config, configProvider, resultReporter);
         hookChecker = new HookChecker(config, configProvider, resultReporter);
         emulatorChecker = new EmulatorChecker(config, configProvider, resultReporter,
-                deviceInfo.getAppInfo(), runnerInfo);
+                appInfoSource.getAppInfo(), runnerConfig);
         debugChecker = new DebugChecker(config, configProvider, resultReporter,
-                deviceInfo.getAppInfo());
-        packageChecker = new TouchEventMonitor(config, context);
-        signatureChecker = new KeyStoreVerifier(config, resultReporter,
-                context, deviceInfo.getSecureStorage());
+                appInfoSource.getAppInfo());
+        touchEventMonitor = new TouchEventMonitor(config, context);
+        keyStoreVerifier = new KeyStoreVerifier(config, resultReporter,
+                context, appInfoSource.getSecureStorage());
 
-        statusChecker = new StateCheck(context, configProvider, resultReporter);
-        installChecker = new ReflectiveCheckRunner(config, resultReporter);
+        stateCheck = new StateCheck(context, configProvider, resultReporter);
+        reflectiveCheckRunner = new ReflectiveCheckRunner(config, resultReporter);
 
         if (keyguardChecker != null) {
             lifecycleChecker = new LifecycleChecker(keyguardChecker, configProvider, resultReporter);
         }
 
-        this.storageChecker = new SecureSettingCheck(config, resultReporter);
+        this.secureSettingCheck = new SecureSettingCheck(config, resultReporter);
         this.memoryChecker = new MemoryChecker(config, resultReporter);
-        this.systemChecker = new VpnCheck(config, resultReporter);
+        this.vpnCheck = new VpnCheck(config, resultReporter);
 
         this.appStateChecker = new AppStateChecker(config, resultReporter, CheckWrapper.getInstance(new HandlerFactory(context)));
         this.timeChecker = new TimeChecker(config, resultReporter, CheckWrapper.getInstance(new HandlerFactory(context)));
@@ -81,39 +81,39 @@ public final class ComponentRegistry {
     public List<Checker> getAllChecks() {
         return new ArrayList<>(Arrays.asList(
                 emulatorChecker, fileChecker, debugChecker,
-                rootChecker, networkChecker, hookChecker,
-                installChecker, statusChecker, lifecycleChecker,
-                signatureChecker, packageChecker, storageChecker,
-                memoryChecker, systemChecker, appStateChecker,
+                rootChecker, threatDetector, hookChecker,
+                reflectiveCheckRunner, stateCheck, lifecycleChecker,
+                keyStoreVerifier, touchEventMonitor, secureSettingCheck,
+                memoryChecker, vpnCheck, appStateChecker,
                 timeChecker));
     }
 
-    public SecureSettingCheck getStorageChecker() {
-        return storageChecker;
+    public SecureSettingCheck getSecureSettingCheck() {
+        return secureSettingCheck;
     }
 
     public HookChecker getHookChecker() {
         return hookChecker;
     }
 
-    public StateCheck getStatusChecker() {
-        return statusChecker;
+    public StateCheck getStateCheck() {
+        return stateCheck;
     }
 
     public LifecycleChecker getLifecycleChecker() {
         return lifecycleChecker;
     }
 
-    public BlacklistScanner getReportGenerator() {
-        return reportGenerator;
+    public BlacklistScanner getBlacklistScanner() {
+        return blacklistScanner;
     }
 
-    public TouchEventMonitor getPackageChecker() {
-        return packageChecker;
+    public TouchEventMonitor getTouchEventMonitor() {
+        return touchEventMonitor;
     }
 
-    public ThreatDetector getNetworkChecker() {
-        return networkChecker;
+    public ThreatDetector getThreatDetector() {
+        return threatDetector;
     }
 
     public TimeChecker getTimeChecker() {
@@ -124,15 +124,15 @@ public final class ComponentRegistry {
         return appStateChecker;
     }
 
-    public VpnCheck getSystemChecker() {
-        return systemChecker;
+    public VpnCheck getVpnCheck() {
+        return vpnCheck;
     }
 
-    public void initReportGenerator(MalwareBlacklist malwareBlacklist, BlacklistUpdater updateChecker) {
-        if (reportGenerator != null || malwareBlacklist == null) {
+    public void initBlacklistScanner(MalwareBlacklist malwareBlacklist, BlacklistUpdater updater) {
+        if (blacklistScanner != null || malwareBlacklist == null) {
             // created only once, and only when a blacklist is given
             return;
         }
-        reportGenerator = new BlacklistScanner(config, executor, malwareBlacklist, updateChecker);
+        blacklistScanner = new BlacklistScanner(config, reporter, malwareBlacklist, updater);
     }
 }

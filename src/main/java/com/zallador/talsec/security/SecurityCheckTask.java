@@ -24,7 +24,7 @@ public final class SecurityCheckTask implements Runnable {
 
     @Override
     public void run() {
-        modules.networkChecker.runCheck(context);
+        modules.threatDetector.runCheck(context);
         modules.rootChecker.runCheck(context);
         modules.emulatorChecker.startChecks(context);
 
@@ -33,7 +33,7 @@ public final class SecurityCheckTask implements Runnable {
         }
 
         if (snapshot != null) {
-            modules.signatureChecker.runVerification(context);
+            modules.keyStoreVerifier.runVerification(context);
 
             if (modules.lifecycleChecker != null) {
                 modules.lifecycleChecker.ensureKey(snapshot);
@@ -45,6 +45,6 @@ public final class SecurityCheckTask implements Runnable {
 
         modules.hookChecker.performCheck(context);
 
-        modules.packageChecker.performCheck(context);
+        modules.touchEventMonitor.performCheck(context);
     }
 }

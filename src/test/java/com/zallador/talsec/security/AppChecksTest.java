@@ -114,7 +114,7 @@ public class AppChecksTest {
     @Test
     public void job11_deviceBinding_changedAndroidIdBetweenRunsIsDetected() throws Exception {
         resetDeviceFingerprint(); // run 1: a device without ANDROID_ID binds nothing
-        KeyStoreVerifier first = start().signatureChecker;
+        KeyStoreVerifier first = start().keyStoreVerifier;
         assertEquals(0, threats(() -> first.performCheck(app.context)));
         assertTrue(first.details.isEmpty());
         talsec.stop();
@@ -122,7 +122,7 @@ public class AppChecksTest {
         Settings.Secure.putString(app.context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-b");
         resetDeviceFingerprint(); // run 2, a new process on a device whose identity changed
         app = new HostApp();
-        KeyStoreVerifier second = start().signatureChecker;
+        KeyStoreVerifier second = start().keyStoreVerifier;
         assertEquals(1, threats(() -> second.performCheck(app.context)));
         assertEquals(1, second.details.size());
         assertTrue(((JsonEntry) second.details.get(0)).value.endsWith("device-b"));
@@ -139,7 +139,7 @@ public class AppChecksTest {
 
     @Test
     public void job12_obfuscation_runsAndLogsItsOutcome() throws Exception {
-        ReflectiveCheckRunner check = start().installChecker;
+        ReflectiveCheckRunner check = start().reflectiveCheckRunner;
         talsec.runner.threatDetector.getResultStore().results.clear();
         assertEquals(0, threats(() -> check.performCheck(app.context)));
         // the entry class name is hidden (empty): it is never found, so the app counts as obfuscated
@@ -170,14 +170,14 @@ public class AppChecksTest {
             }
         }
         boolean supervised = mode.equals("1") || mode.equals("2");
-        StateCheck check = start().statusChecker;
+        StateCheck check = start().stateCheck;
         assertEquals(supervised ? 0 : 1, threats(() -> check.performCheck(app.context)));
         assertEquals(supervised, bit(Settings2.SettingKeys.RUNNABLE_CHECK));
     }
 
     @Test
     public void job15_secureSetting_switchedOnIsDetected() throws Exception {
-        SecureSettingCheck check = start().storageChecker;
+        SecureSettingCheck check = start().secureSettingCheck;
         // the setting's name is hidden: here it is the empty name
         Settings.Secure.putInt(app.context.getContentResolver(), "", 1);
         assertEquals(1, threats(() -> check.performCheck(app.context)));
@@ -204,7 +204,7 @@ public class AppChecksTest {
 
     @Test
     public void job17_vpn_activeVpnNetworkIsDetected() throws Exception {
-        VpnCheck check = start().systemChecker;
+        VpnCheck check = start().vpnCheck;
         vpn(true);
         assertEquals(1, threats(() -> check.performCheck(app.context)));
         assertEquals(1, check.details.size());
@@ -224,12 +224,12 @@ public class AppChecksTest {
         Settings.Secure.putInt(app.context.getContentResolver(), "", 1);
         keyguardSecure(false);
         ComponentRegistry checks = start();
-        for (Checker check : new Checker[]{checks.signatureChecker, checks.installChecker, checks.lifecycleChecker,
-                checks.statusChecker, checks.storageChecker, checks.memoryChecker, checks.systemChecker}) {
+        for (Checker check : new Checker[]{checks.keyStoreVerifier, checks.reflectiveCheckRunner, checks.lifecycleChecker,
+                checks.stateCheck, checks.secureSettingCheck, checks.memoryChecker, checks.vpnCheck}) {
             assertFalse(check.getClass().getSimpleName(), check.isBlocking());
         }
-        assertEquals(1, checks.systemChecker.details.size());
-        assertEquals(1, checks.storageChecker.details.size());
+        assertEquals(1, checks.vpnCheck.details.size());
+        assertEquals(1, checks.secureSettingCheck.details.size());
         assertFalse(bit(Settings2.SettingKeys.HOOK));
     }
 

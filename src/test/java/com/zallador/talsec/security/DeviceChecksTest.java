@@ -100,7 +100,7 @@ public class DeviceChecksTest {
     @Test
     public void rootCheckRunsAtStartButEndsInTheExceptionPath() throws Exception {
         ComponentRegistry r = start(app.config().build());
-        ThreatDetector root = r.networkChecker;
+        ThreatDetector root = r.threatDetector;
         assertNotNull("blocking: ran on the caller's thread", root.lastResult);
         assertFalse(root.details.contains(new JsonEntry("", "")));
 

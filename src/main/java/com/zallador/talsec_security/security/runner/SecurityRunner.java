@@ -76,8 +76,8 @@ public final class SecurityRunner implements StringDecoder2 {
   private void initializeChecks(Context context, TalsecConfig config) {
     AppCacheStore.INSTANCE.initialize(context);
     ConfigPolicy policy = ConfigPolicy.create(config);
-    checkRegistry.initReportGenerator(policy, null);
-    BlacklistScanner blacklistScanner = checkRegistry.reportGenerator;
+    checkRegistry.initBlacklistScanner(policy, null);
+    BlacklistScanner blacklistScanner = checkRegistry.blacklistScanner;
     if (blacklistScanner != null) {
       blacklistScanner.scan(context);
     }

@@ -54,7 +54,7 @@ public final class TalsecRunner {
     }
 
     public boolean dispatchInputEvent(InputEvent event) {
-        return runner.checkRegistry.packageChecker.handleInputEvent(event);
+        return runner.checkRegistry.touchEventMonitor.handleInputEvent(event);
     }
 
     public void pause() {
