@@ -7,7 +7,7 @@ import android.content.Context;
  */
 public class Dependencies {
 
-    public final DeviceIdStore deviceInfo;
+    public final DeviceIdStore deviceIdStore;
     public final SecureStorage storage;
 
     /**
@@ -16,7 +16,7 @@ public class Dependencies {
      * @param context the application context
      */
     public Dependencies(Context context) {
-        deviceInfo = new DeviceIdStore(context);
+        deviceIdStore = new DeviceIdStore(context);
         storage = new SecureStorage(context);
     }
 
@@ -28,9 +28,9 @@ public class Dependencies {
     }
 
     /**
-     * Returns device and app information.
+     * Returns the store of the generated device ID.
      */
-    public DeviceIdStore getDeviceInfo() {
-        return deviceInfo;
+    public DeviceIdStore getDeviceIdStore() {
+        return deviceIdStore;
     }
 }

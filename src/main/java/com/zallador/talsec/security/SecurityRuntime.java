@@ -63,13 +63,13 @@ public class SecurityRuntime implements AppInfoSource {
                             bundleName
                     );
 
-                    DeviceIdStore deviceManager = dependencies.getDeviceInfo();
+                    DeviceIdStore deviceIdStore = dependencies.getDeviceIdStore();
 
                     SecureStorage storage = dependencies.getStorage();
                     String watcherMail = config.getWatcherMail();
 
                     instance = new SecurityRuntime(
-                            deviceManager.deviceId,
+                            deviceIdStore.deviceId,
                             storage.getStoredValue(),
                             sessionId,
                             appInfo,

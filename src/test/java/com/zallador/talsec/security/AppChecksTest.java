@@ -77,7 +77,7 @@ public class AppChecksTest {
 
     /** The last outcome logged (every check's label is the hidden, here empty, string). */
     private CheckRecord.Status lastOutcome() {
-        return talsec.runner.threatDetector.getResultStore().results.get("").status;
+        return talsec.runner.checkConfig.getResultStore().results.get("").status;
     }
 
     /** DeviceFingerprint keeps its ANDROID_ID for the sandbox; a new process would read it again. */
@@ -140,7 +140,7 @@ public class AppChecksTest {
     @Test
     public void job12_obfuscation_runsAndLogsItsOutcome() throws Exception {
         ReflectiveCheckRunner check = start().reflectiveCheckRunner;
-        talsec.runner.threatDetector.getResultStore().results.clear();
+        talsec.runner.checkConfig.getResultStore().results.clear();
         assertEquals(0, threats(() -> check.performCheck(app.context)));
         // the entry class name is hidden (empty): it is never found, so the app counts as obfuscated
         assertEquals(CheckRecord.Status.NOT_DETECTED, lastOutcome());

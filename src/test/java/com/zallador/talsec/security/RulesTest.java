@@ -63,7 +63,7 @@ public class RulesTest {
         HostApp app = new HostApp();
         TalsecRunner talsec = TalsecRunner.getInstance(app.context, app.config().build());
         app.settle(500);
-        CheckConfig shared = talsec.runner.threatDetector;
+        CheckConfig shared = talsec.runner.checkConfig;
         // a queue of its own: its first flush comes 1 s after this, so the payload is still queued below
         CheckConfig config = new CheckConfig(shared.appInfo, shared.context, null, shared.config, talsec.runner);
         RunnerCheck check = new RunnerCheck(config) {

@@ -25,10 +25,10 @@ import java.util.concurrent.TimeUnit;
 
 public final class SecurityRunner implements StringDecoder2 {
 
-  public final CheckConfig threatDetector;
+  public final CheckConfig checkConfig;
   public final ComponentRegistry checkRegistry;
   public final TalsecMonitoringReceiver monitoringReceiver;
-  public final PeriodicStatusReporter deviceState;
+  public final PeriodicStatusReporter statusReporter;
   public final Context context;
   public static ScheduledFuture<?> scheduledTask;
   public ScheduledExecutorService scheduler;
@@ -46,29 +46,29 @@ public final class SecurityRunner implements StringDecoder2 {
 
   public SecurityRunner(
           Context context,
-          ConfigProvider config,
-          String biometricStatus,
+          ConfigProvider configProvider,
+          String key,
           AppInfoSource appInfoSource,
-          RunnerConfig cfg,
-          TalsecConfig config2) {
+          RunnerConfig runnerConfig,
+          TalsecConfig talsecConfig) {
     this.context = context;
-    this.deviceState = new PeriodicStatusReporter(context);
-    final RunnerContext ctx = new RunnerContext(new DeviceInfoCollector(context), deviceState);
+    this.statusReporter = new PeriodicStatusReporter(context);
+    final RunnerContext runnerContext = new RunnerContext(new DeviceInfoCollector(context), statusReporter);
 
-    this.threatDetector = new CheckConfig(appInfoSource, ctx, biometricStatus, cfg, this);
-    ResultReporter reporter = new BroadcastReporter(context, cfg.getCodes(), deviceState);
+    this.checkConfig = new CheckConfig(appInfoSource, runnerContext, key, runnerConfig, this);
+    ResultReporter reporter = new BroadcastReporter(context, runnerConfig.getCodes(), statusReporter);
     this.checkRegistry =
             new ComponentRegistry(
-                    context, config, this.threatDetector, appInfoSource, cfg, reporter);
+                    context, configProvider, this.checkConfig, appInfoSource, runnerConfig, reporter);
     PeriodicCheckRunner periodicCheckRunner =
-            new PeriodicCheckRunner(this.threatDetector, reporter);
+            new PeriodicCheckRunner(this.checkConfig, reporter);
 
-    monitoringReceiver = new TalsecMonitoringReceiver(context, periodicCheckRunner, deviceState);
+    monitoringReceiver = new TalsecMonitoringReceiver(context, periodicCheckRunner, statusReporter);
     monitoringReceiver.register(context);
 
-    deviceState.start();
+    statusReporter.start();
     startMonitors(context);
-    startInitThread(context, config2);
+    startInitThread(context, talsecConfig);
     scheduleChecks(context);
     runBackgroundChecks(context);
   }
@@ -113,7 +113,7 @@ public final class SecurityRunner implements StringDecoder2 {
     }
     monitoringReceiver.unregister(context);
     monitoringReceiver.dispose();
-    deviceState.stop();
+    statusReporter.stop();
   }
 
   // Blocking checks run right away on the calling thread
@@ -132,7 +132,7 @@ public final class SecurityRunner implements StringDecoder2 {
                 if (r != null && !r.isBlocking()) {
                   r.performCheck(context);
                 }
-              threatDetector.reportAccessibility(context);
+              checkConfig.reportAccessibility(context);
             }).start();
   }
 

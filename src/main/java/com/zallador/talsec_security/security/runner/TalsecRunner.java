@@ -29,17 +29,17 @@ public final class TalsecRunner {
     }
 
     public TalsecRunner(Context context, TalsecConfig config) {
-        final Dependencies di = new Dependencies(context);
-        this.eventBuffer = new Settings2(di.getDeviceInfo());
+        final Dependencies dependencies = new Dependencies(context);
+        this.eventBuffer = new Settings2(dependencies.getDeviceIdStore());
         // Runner settings
         RunnerConfig runnerConfig = SecuritySettings.getInstance(config);
-        AppInfoSource appInfoSource = SecurityRuntime.getInstance(di, config, context, runnerConfig.getStoreConfig());
+        AppInfoSource appInfoSource = SecurityRuntime.getInstance(dependencies, config, context, runnerConfig.getStoreConfig());
 
         // Start runner with all dependencies
         this.runner = new SecurityRunner(
                 context,
                 eventBuffer.getConfigProvider(),
-                di.getDeviceInfo().getSystemId(),
+                dependencies.getDeviceIdStore().getSystemId(),
                 appInfoSource, runnerConfig, config);
     }
 

@@ -60,8 +60,8 @@ public class TalsecRunnerTest {
     }
 
     private List<BaseReport2> queued() {
-        synchronized (talsec.runner.threatDetector.queue) {
-            return new ArrayList<>(talsec.runner.threatDetector.queue.queue);
+        synchronized (talsec.runner.checkConfig.queue) {
+            return new ArrayList<>(talsec.runner.checkConfig.queue.queue);
         }
     }
 
@@ -70,7 +70,7 @@ public class TalsecRunnerTest {
         start();
         assertTrue(TalsecRunner.getInstance(app.context, null) == talsec);
         // blocking checks (hooks, app integrity) have reported their family before getInstance returned
-        int flags = talsec.runner.deviceState.flags;
+        int flags = talsec.runner.statusReporter.flags;
         assertEquals(0x01 | 0x10, flags & (0x01 | 0x10));
         long delay = SecurityRunner.scheduledTask.getDelay(TimeUnit.SECONDS);
         assertTrue(delay > 170 && delay <= SecurityRunner.DELAY_SECONDS);
@@ -102,7 +102,7 @@ public class TalsecRunnerTest {
         app.settle(2500);
         assertFalse(app.statuses.isEmpty());
         // every check family ran: the flags add up to 255
-        assertEquals(255, talsec.runner.deviceState.flags);
+        assertEquals(255, talsec.runner.statusReporter.flags);
         assertTrue(talsec.runner.monitoringReceiver.checkRunner.lastActivityTime > 0);
         assertTrue(talsec.runner.monitoringReceiver.checkRunner.isTimeValid());
     }
@@ -120,7 +120,7 @@ public class TalsecRunnerTest {
     @Test
     public void accessibilityIsReportedAfterTheBackgroundChecks() throws Exception {
         start();
-        CheckConfig config = talsec.runner.threatDetector;
+        CheckConfig config = talsec.runner.checkConfig;
         config.reportAccessibility(app.context);
         BaseReport2 last = queued().get(queued().size() - 1);
         assertTrue(last instanceof AccessibilityCheck);
@@ -146,11 +146,11 @@ public class TalsecRunnerTest {
         // key with the device id in this build, so they end in a NumberFormatException
         assertThrows(NumberFormatException.class, talsec::pause);
         assertFalse(SecurityRunner.scheduledTask.isCancelled());
-        assertFalse(talsec.runner.deviceState.scheduler.isShutdown());
+        assertFalse(talsec.runner.statusReporter.scheduler.isShutdown());
 
         talsec.stop();
         assertTrue(SecurityRunner.scheduledTask.isCancelled());
-        assertTrue(talsec.runner.deviceState.scheduler.isShutdown());
+        assertTrue(talsec.runner.statusReporter.scheduler.isShutdown());
         assertTrue(talsec.runner.monitoringReceiver.checkRunner.scheduler.isShutdown());
     }
 
