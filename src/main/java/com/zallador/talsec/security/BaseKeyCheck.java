@@ -15,15 +15,14 @@ public abstract class BaseKeyCheck extends RunnerCheck {
     }
 
     public void report(CheckResult result) {
-        ResultReporter resultReporter = this.reporter;
-        updateFlagUsage(resultReporter.getSink(), 128);
-        resultReporter.onCode(resultReporter.getEvents().getCodeSignature());
+        updateFlagUsage(reporter.getSink(), FLAG_LIMIT);
+        reporter.onCode(reporter.getEvents().getCodeSignature());
         logResult(StringDecoder.decodeString(""), result);
         if (result.isCompromised()) {
-            reportCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), resultReporter.getEvents().getCodeSignature(), true);
+            reportCode(StringDecoder.xorDecode(StringDecoder.hexToBytes("")), reporter.getEvents().getCodeSignature(), true);
         }
         if (result.shouldBlock()) {
-            resultReporter.onCodeMessage(resultReporter.getEvents().getCodeSignature(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
+            reporter.onCodeMessage(reporter.getEvents().getCodeSignature(), StringDecoder.xorDecode(StringDecoder.hexToBytes("")));
         }
     }
 

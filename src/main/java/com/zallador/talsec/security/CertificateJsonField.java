@@ -10,16 +10,15 @@ public class CertificateJsonField extends CertificateJsonMapper {
     public final String name;
     public final X509Certificate certificate;
 
-    public CertificateJsonField(String name, X509Certificate bkpCertificate) {
+    public CertificateJsonField(String name, X509Certificate certificate) {
         this.name = name;
-        this.certificate = bkpCertificate;
+        this.certificate = certificate;
     }
 
     @Override
     public void writeTo(JSONObject json) throws JSONException {
-        X509Certificate x509Certificate = this.certificate;
-        if (x509Certificate != null) {
-            json.put(this.name, certificateToJson(x509Certificate));
+        if (certificate != null) {
+            json.put(this.name, certificateToJson(certificate));
         }
     }
 }

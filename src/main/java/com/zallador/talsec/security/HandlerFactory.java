@@ -34,7 +34,7 @@ public class HandlerFactory extends PreferencesStore implements KeyValueStore {
         try {
             MessageDigest messageDigest = MessageDigest.getInstance(StringDecoder.decodeString(""));
             byte[] bytes = key.getBytes(Charsets.UTF_8);
-            return Base64.encodeToString(messageDigest.digest(bytes), 2);
+            return Base64.encodeToString(messageDigest.digest(bytes), Base64.NO_WRAP);
         } catch (Exception e) {
             return key;
         }
@@ -44,14 +44,14 @@ public class HandlerFactory extends PreferencesStore implements KeyValueStore {
         try {
             File file = new File(context.getFilesDir().getParent() + storageDir + StringDecoder.decodeString("") + StringDecoder.decodeString(""));
             if (file.exists()) {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     Files.delete(file.toPath());
                 } else if (!file.delete()) {
-                    new KeyStoreFailureException(-7774, StringDecoder.decodeString(""));
+                    new KeyStoreFailureException(KeyStoreFailureException.CODE_7774, StringDecoder.decodeString(""));
                 }
             }
         } catch (Exception e) {
-            new KeyStoreFailureException(-7774, StringDecoder.decodeString(""), e);
+            new KeyStoreFailureException(KeyStoreFailureException.CODE_7774, StringDecoder.decodeString(""), e);
         }
     }
 

@@ -18,11 +18,11 @@ public class KeyManagerFactory {
         KeyStore keyStore = openKeyStore();
 
         int sdk = Build.VERSION.SDK_INT;
-        if (sdk >= 31) {
+        if (sdk >= Build.VERSION_CODES.S) {
             return createSdk31Manager(StringDecoder.decode(""), keyStore);
         }
 
-        if (sdk >= 28) {
+        if (sdk >= Build.VERSION_CODES.P) {
             return createSdk28Manager(StringDecoder.decode(""), keyStore);
         }
 

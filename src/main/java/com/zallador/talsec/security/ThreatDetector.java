@@ -539,7 +539,7 @@ public class ThreatDetector extends CheckBase {
     public final ApplicationInfo getAppInfo(Context ctx, String pkg) {
         try {
             PackageManager pm = ctx.getPackageManager();
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 return pm.getApplicationInfo(pkg, PackageManager.ApplicationInfoFlags.of(0));
             } else {
                 return pm.getApplicationInfo(pkg, 0);
