@@ -89,9 +89,7 @@ class DeviceProfileChecker {
                         val nextLine = scanner.nextLine()
                         val split = nextLine.split(StringDecoder.decode(StringDecoder.preprocess("")))
                         if (split.size > 1) {
-                            val trim = split[0].trim().toString()
-                            val trim2 = split[1].trim().toString()
-                            properties[trim] = trim2
+                            properties[split[0].trim()] = split[1].trim()
                         }
                     }
                 }
@@ -247,21 +245,21 @@ class DeviceProfileChecker {
         private fun checkCpuInfo(value: String): Boolean {
             val properties = readProperties()
 
-            var first = properties[StringDecoder.decode("")].let {
+            var found = properties[StringDecoder.decode("")].let {
                 it?.contains(value) ?: false
             }
 
             // The value counts as found if any of three entries contains it
-            if (!first)
-                first = properties[StringDecoder.decode(StringDecoder.preprocess(""))].let {
+            if (!found)
+                found = properties[StringDecoder.decode(StringDecoder.preprocess(""))].let {
                     it?.contains(value) ?: false
                 }
-            if (!first)
-                first = properties[StringDecoder.decode(StringDecoder.preprocess(""))].let {
+            if (!found)
+                found = properties[StringDecoder.decode(StringDecoder.preprocess(""))].let {
                     it?.contains(value) ?: false
                 }
 
-            return first
+            return found
         }
     }
 

@@ -10,8 +10,8 @@ public class KeyguardChecker {
 
     public final KeyguardManager keyguard;
 
-    public KeyguardChecker(KeyguardManager keygurd) {
-        this.keyguard = keygurd;
+    public KeyguardChecker(KeyguardManager keyguard) {
+        this.keyguard = keyguard;
     }
 
     /**

@@ -5,14 +5,14 @@ import android.content.Context;
 import com.zallador.talsec_security.security.runner.ResultReporter;
 
 public final class LifecycleChecker extends BaseStatusCheck {
-    public final KeyguardChecker storage;
+    public final KeyguardChecker keyguard;
 
-    public LifecycleChecker(KeyguardChecker storage,
-                            ConfigProvider config,
-                            ResultReporter executor) {
+    public LifecycleChecker(KeyguardChecker keyguard,
+                            ConfigProvider configProvider,
+                            ResultReporter resultReporter) {
 
-        super(config, executor);
-        this.storage = storage;
+        super(configProvider, resultReporter);
+        this.keyguard = keyguard;
     }
 
     public boolean isEnabled() {
@@ -65,11 +65,11 @@ public final class LifecycleChecker extends BaseStatusCheck {
     }
 
     public void runDefaultCheck() {
-        handleBoolean(storage.isSecure());
+        handleBoolean(keyguard.isSecure());
     }
 
     public void runCheck(KeyProvider keyProvider) {
-        if (!storage.isSecure()) {
+        if (!keyguard.isSecure()) {
             finish(false);
             return;
         }

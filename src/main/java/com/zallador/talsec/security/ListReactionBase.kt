@@ -5,9 +5,9 @@ import com.zallador.talsec_security.security.runner.RunnerCheck
 import com.zallador.talsec_security.security.runner.ResultReporter
 
 abstract class ListReactionBase(
-    logger: CheckConfig,
+    config: CheckConfig,
     private val reaction: ResultReporter
-) : RunnerCheck(logger) {
+) : RunnerCheck(config) {
     public fun isActive(): Boolean {
         return false
     }

@@ -24,11 +24,11 @@ public class PeriodicCheckRunner extends RunnerCheck implements RunnerContext.Ev
     public ScheduledExecutorService scheduler;
     public ScheduledFuture<?> scheduledTask;
 
-    public final ResultReporter securityModules;
+    public final ResultReporter reporter;
 
-    public PeriodicCheckRunner(CheckConfig checkConfig, ResultReporter securityModules) {
+    public PeriodicCheckRunner(CheckConfig checkConfig, ResultReporter reporter) {
         super(checkConfig);
-        this.securityModules = securityModules;
+        this.reporter = reporter;
     }
 
     @Override
@@ -118,7 +118,7 @@ public class PeriodicCheckRunner extends RunnerCheck implements RunnerContext.Ev
     public final void handleOutcome(CheckResult result) {
         logResult(StringDecoder.decode(""), result);
         if (result.isCompromised()) {
-            storeDetail(StringDecoder.decode(StringDecoder.unpack("")), securityModules.getSink().getMessage());
+            storeDetail(StringDecoder.decode(StringDecoder.unpack("")), reporter.getSink().getMessage());
         }
         result.setTimestamp(System.currentTimeMillis());
     }

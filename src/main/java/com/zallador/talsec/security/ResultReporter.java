@@ -14,9 +14,9 @@ public abstract class ResultReporter extends RunnerCheck {
     /**
      * Constructs a new reporter instance wired to the given configuration and output callback.
      */
-    public ResultReporter(CheckConfig p, com.zallador.talsec_security.security.runner.ResultReporter output) {
-        super(p);
-        this.reporter = output;
+    public ResultReporter(CheckConfig config, com.zallador.talsec_security.security.runner.ResultReporter reporter) {
+        super(config);
+        this.reporter = reporter;
     }
 
     /**

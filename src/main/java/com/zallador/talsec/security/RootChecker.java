@@ -20,12 +20,12 @@ public class RootChecker extends SecurityCheckBase {
     /**
      * Creates a new checker with the supplied configuration, settings and reporter.
      *
-     * @param data shared check configuration
-     * @param options encoded scan toggles
-     * @param output callback used to dispatch results
+     * @param config shared check configuration
+     * @param configProvider store of the detection state bits
+     * @param reporter callback used to dispatch results
      */
-    public RootChecker(CheckConfig data, ConfigProvider options, com.zallador.talsec_security.security.runner.ResultReporter output) {
-        super(data, options, output);
+    public RootChecker(CheckConfig config, ConfigProvider configProvider, com.zallador.talsec_security.security.runner.ResultReporter reporter) {
+        super(config, configProvider, reporter);
     }
 
     public final boolean checkTelephony(Context context) {
@@ -512,7 +512,7 @@ public class RootChecker extends SecurityCheckBase {
     }
 
     private CheckResult buildResult(Context context) {
-        boolean value1 =
+        boolean deviceValuesMatch =
                 checkProduct()
                         | checkManufacturer()
                         | checkBrand()
@@ -523,12 +523,12 @@ public class RootChecker extends SecurityCheckBase {
                         | checkDirectories()
                         | checkDeviceProfiles();
 
-        boolean value2 = checkTelephony(context);
+        boolean telephonyMatch = checkTelephony(context);
 
-        boolean value3 = checkStringGroups();
+        boolean systemValuesMatch = checkStringGroups();
 
         if (StringComparator.matches("", StringDecoder.decodeString(""))) {
-            value3 |=
+            systemValuesMatch |=
                     checkBoard()
                             | checkBootloader()
                             | checkSerial()
@@ -549,6 +549,6 @@ public class RootChecker extends SecurityCheckBase {
                             | checkFeatureA(context)
                             | checkFeatureB(context);
         }
-        return new CheckResult(!value1, !value2, !value3);
+        return new CheckResult(!deviceValuesMatch, !telephonyMatch, !systemValuesMatch);
     }
 }

@@ -12,11 +12,11 @@ public class SecureSettingCheck extends ResultReporter {
     /**
      * Creates a new check instance.
      *
-     * @param data shared check configuration
-     * @param output callback used to dispatch results
+     * @param config shared check configuration
+     * @param reporter callback used to dispatch results
      */
-    public SecureSettingCheck(CheckConfig data, com.zallador.talsec_security.security.runner.ResultReporter output) {
-        super(data, output);
+    public SecureSettingCheck(CheckConfig config, com.zallador.talsec_security.security.runner.ResultReporter reporter) {
+        super(config, reporter);
     }
 
     @Override

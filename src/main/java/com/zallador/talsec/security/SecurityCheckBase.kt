@@ -4,10 +4,10 @@ import com.zallador.talsec_security.security.runner.RunnerCheck
 import com.zallador.talsec_security.security.runner.ResultReporter
 
 abstract class SecurityCheckBase(
-    logger: CheckConfig,
+    config: CheckConfig,
     val editor: ConfigProvider,
     reaction: ResultReporter
-) : RunnerCheck(logger) {
+) : RunnerCheck(config) {
     private val reaction: ResultReporter
     public fun isActive(): Boolean {
         return false
