@@ -35,7 +35,7 @@ import java.security.cert.Certificate;
 import java.util.Arrays;
 import java.util.Date;
 
-/** Jobs 11-17 (device binding .. VPN) and the rules they rest on. */
+/** The checks from device binding to VPN, and the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AppChecksTest {
 
@@ -109,10 +109,9 @@ public class AppChecksTest {
         shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
     }
 
-    // ---- the jobs ----
 
     @Test
-    public void job11_deviceBinding_changedAndroidIdBetweenRunsIsDetected() throws Exception {
+    public void deviceBinding_changedAndroidIdBetweenRunsIsDetected() throws Exception {
         resetDeviceFingerprint(); // run 1: a device without ANDROID_ID binds nothing
         KeyStoreVerifier first = start().keyStoreVerifier;
         assertEquals(0, threats(() -> first.performCheck(app.context)));
@@ -138,7 +137,7 @@ public class AppChecksTest {
     }
 
     @Test
-    public void job12_obfuscation_runsAndLogsItsOutcome() throws Exception {
+    public void obfuscation_runsAndLogsItsOutcome() throws Exception {
         ReflectiveCheckRunner check = start().reflectiveCheckRunner;
         talsec.runner.checkConfig.getResultStore().results.clear();
         assertEquals(0, threats(() -> check.performCheck(app.context)));
@@ -148,7 +147,7 @@ public class AppChecksTest {
     }
 
     @Test
-    public void job13_deviceLock_unsecuredKeyguardIsReported() throws Exception {
+    public void deviceLock_unsecuredKeyguardIsReported() throws Exception {
         LifecycleChecker check = start().lifecycleChecker;
         keyguardSecure(false);
         assertEquals(1, threats(() -> check.performCheck(app.context)));
@@ -160,7 +159,7 @@ public class AppChecksTest {
     }
 
     @Test
-    public void job14_processState_followsTheSeccompModeOfThisProcess() throws Exception {
+    public void processState_followsTheSeccompModeOfThisProcess() throws Exception {
         String mode = "";
         try (BufferedReader in = new BufferedReader(new FileReader("/proc/self/status"))) {
             for (String line; (line = in.readLine()) != null; ) {
@@ -176,7 +175,7 @@ public class AppChecksTest {
     }
 
     @Test
-    public void job15_secureSetting_switchedOnIsDetected() throws Exception {
+    public void secureSetting_switchedOnIsDetected() throws Exception {
         SecureSettingCheck check = start().secureSettingCheck;
         // the setting's name is hidden: here it is the empty name
         Settings.Secure.putInt(app.context.getContentResolver(), "", 1);
@@ -191,7 +190,7 @@ public class AppChecksTest {
     }
 
     @Test
-    public void job16_memory_unsafeNativeMemoryIsDetected() throws Exception {
+    public void memory_unsafeNativeMemoryIsDetected() throws Exception {
         MemoryChecker check = start().memoryChecker;
         ShadowNatives.nativeSafe = false;
         assertEquals(1, threats(() -> check.performCheck(app.context)));
@@ -203,7 +202,7 @@ public class AppChecksTest {
     }
 
     @Test
-    public void job17_vpn_activeVpnNetworkIsDetected() throws Exception {
+    public void vpn_activeVpnNetworkIsDetected() throws Exception {
         VpnCheck check = start().vpnCheck;
         vpn(true);
         assertEquals(1, threats(() -> check.performCheck(app.context)));
@@ -219,7 +218,7 @@ public class AppChecksTest {
 
     /** Non-blocking checks are not run on the caller's thread but by the runner's background thread. */
     @Test
-    public void rule_runnerRunsTheseChecksInTheBackgroundAtStart() throws Exception {
+    public void runnerRunsTheseChecksInTheBackgroundAtStart() throws Exception {
         vpn(true);
         Settings.Secure.putInt(app.context.getContentResolver(), "", 1);
         keyguardSecure(false);
@@ -270,7 +269,7 @@ public class AppChecksTest {
 
     /** Device lock and keys: an invalidated key is tamper and is recreated; other failures are not. */
     @Test
-    public void rule_keyChecks_invalidatedKeyIsTamperOtherFailuresAreNot() throws Exception {
+    public void keyChecks_invalidatedKeyIsTamperOtherFailuresAreNot() throws Exception {
         LifecycleChecker check = start().lifecycleChecker;
         keyguardSecure(true);
         boolean hook = bit(Settings2.SettingKeys.HOOK);
@@ -303,7 +302,7 @@ public class AppChecksTest {
 
     /** Process state: filter or strict seccomp passes; disabled, unknown or unreadable fails. */
     @Test
-    public void rule_seccompModesMapToProbeStates() {
+    public void seccompModesMapToProbeStates() {
         String[] modes = {"2", "1", "0", "3", ""};
         ProcessInfoReader.ProbeState[] states = {ProcessInfoReader.ProbeState.PASSED,
                 ProcessInfoReader.ProbeState.PASSED_OTHER, ProcessInfoReader.ProbeState.FAILED,

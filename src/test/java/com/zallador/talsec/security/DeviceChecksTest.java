@@ -37,7 +37,7 @@ import java.nio.file.Files;
 import java.util.List;
 
 /**
- * Jobs 5-10 (root, debugger, emulator, app integrity, installation source, hooks), each started
+ * The checks (root, debugger, emulator, app integrity, installation source, hooks), each started
  * as the program starts it, then the rules those checks rest on (evaluate, the check codes).
  * Hidden strings are empty in this build: see each test for what that leaves reachable.
  */
@@ -95,7 +95,7 @@ public class DeviceChecksTest {
         return false;
     }
 
-    // Job 5. Root: with the PATH variable's name hidden (""), System.getenv("") is null and the body
+    // Root: with the PATH variable's name hidden (""), System.getenv("") is null and the body
     // throws in checkSuInPath, so whatever the findings before it, the run ends with nothing detected.
     @Test
     public void rootCheckRunsAtStartButEndsInTheExceptionPath() throws Exception {
@@ -140,7 +140,7 @@ public class DeviceChecksTest {
         return info;
     }
 
-    // Job 6. Debugger: a debuggable app.
+    // Debugger: a debuggable app.
     @Test
     public void debuggableAppIsDetected() throws Exception {
         ComponentRegistry r = start(app.config().build());
@@ -154,7 +154,7 @@ public class DeviceChecksTest {
         assertEquals(1, r.fileChecker.details.size());
     }
 
-    // Job 7. Emulator: every non-null Build value contains the hidden (empty) names, so any device
+    // Emulator: every non-null Build value contains the hidden (empty) names, so any device
     // counts as an emulator; a device profile (DeviceProfileChecker) matches only when Build.DEVICE is "".
     @Test
     public void emulatorIsDetectedWithItsDeviceProfile() throws Exception {
@@ -177,7 +177,7 @@ public class DeviceChecksTest {
         assertEquals(first, profiles.getMatchingProfiles());
     }
 
-    // Job 8. App integrity: the package name and the signing certificate against the config.
+    // App integrity: the package name and the signing certificate against the config.
     @Test
     public void foreignPackageNameAndSigningCertificateAreReported() throws Exception {
         String signingHash = HostApp.hash(HostApp.SIGNATURE);
@@ -201,7 +201,7 @@ public class DeviceChecksTest {
         assertTrue(bit(Settings2.SettingKeys.PRIMARY_STATE));
     }
 
-    // Job 9. Installation source: one of the config's alternative stores installed on the device.
+    // Installation source: one of the config's alternative stores installed on the device.
     // The installer-prefix part cannot detect: every installer starts with the hidden (empty) prefixes.
     @Test
     public void installedAlternativeStoreIsDetected() throws Exception {
@@ -218,7 +218,7 @@ public class DeviceChecksTest {
         assertTrue(r.debugChecker.details.contains(new JsonEntry("", "com.example.store")));
     }
 
-    // Job 10. Hooks: the native library finds the app hooked.
+    // Hooks: the native library finds the app hooked.
     @Test
     public void hookedAppIsDetected() throws Exception {
         ComponentRegistry r = start(app.config().build());
@@ -231,7 +231,7 @@ public class DeviceChecksTest {
         assertTrue(bit(Settings2.SettingKeys.FLAG_BASED_STATE));
     }
 
-    // Rule: evaluate starts each run with empty details and warnings; a body that throws becomes
+    // evaluate starts each run with empty details and warnings; a body that throws becomes
     // a warning named by the exception and a result with nothing detected.
     @Test
     public void evaluateTurnsAnExceptionIntoAWarningWithNothingDetected() throws Exception {
@@ -248,7 +248,7 @@ public class DeviceChecksTest {
         assertFalse(bit(Settings2.SettingKeys.DETECTED));
     }
 
-    // Rule: a check code of 0 (the emulator's outside prod) keeps the detection's state bit but
+    // a check code of 0 (the emulator's outside prod) keeps the detection's state bit but
     // sends no threat broadcast (BroadcastReporter.onCodeMessage; reportCode skips it the same way).
     @Test
     public void codeZeroKeepsTheStateButSendsNoBroadcast() throws Exception {

@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules the jobs rest on: verdicts, state bits, report JSON, preference file names. */
+/** The rules the checks rest on: verdicts, state bits, report JSON, preference file names. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
