@@ -29,13 +29,13 @@ public class KeyManagerFactory {
         return createDefaultManager(StringDecoder.decode(""), keyStore);
     }
 
-    public static KeyProvider createSdk28Manager(String key_alias, KeyStore keyStore) {
-        SecretKeyEntryManager.SecretKeyParams params = buildParams(key_alias);
+    public static KeyProvider createSdk28Manager(String keyAlias, KeyStore keyStore) {
+        SecretKeyEntryManager.SecretKeyParams params = buildParams(keyAlias);
         return new LegacyKeyStoreManager(params, keyStore);
     }
 
-    public static KeyProvider createSdk31Manager(String key_alias, KeyStore keyStore) {
-        SecretKeyEntryManager.SecretKeyParams params = buildParams(key_alias);
+    public static KeyProvider createSdk31Manager(String keyAlias, KeyStore keyStore) {
+        SecretKeyEntryManager.SecretKeyParams params = buildParams(keyAlias);
         return new SecurityLevelKeyManager(params, keyStore);
     }
 
@@ -52,13 +52,13 @@ public class KeyManagerFactory {
         }
     }
 
-    public static KeyProvider createDefaultManager(String key_alias, KeyStore keyStore) {
-        SecretKeyEntryManager.SecretKeyParams params = buildParams(key_alias);
+    public static KeyProvider createDefaultManager(String keyAlias, KeyStore keyStore) {
+        SecretKeyEntryManager.SecretKeyParams params = buildParams(keyAlias);
         return new SecretKeyEntryManager(params, keyStore);
     }
 
-    public static SecretKeyEntryManager.SecretKeyParams buildParams(String key_alias) {
-        return new SecretKeyEntryManager.SecretKeyParams(key_alias, KEY_SIZE, StringDecoder.decode(""),
+    public static SecretKeyEntryManager.SecretKeyParams buildParams(String keyAlias) {
+        return new SecretKeyEntryManager.SecretKeyParams(keyAlias, KEY_SIZE, StringDecoder.decode(""),
                 KeyProperties.PURPOSE_ENCRYPT, StringDecoder.decode(StringDecoder.unwrap("")),
                         StringDecoder.decode(StringDecoder.unwrap("")));
     }

@@ -18,14 +18,14 @@ abstract class ListReactionBase(
 
     fun applyResult(
         result: CheckResult,
-        partialResult: ArrayList<SuspiciousAppInfo>
+        suspiciousApps: ArrayList<SuspiciousAppInfo>
     ) {
         logResult(StringDecoder.decode(StringDecoder.unwrap("")), result)
         if (result.isCompromised()) {
             reportCode(StringDecoder.decode(StringDecoder.unwrap("")), 1, true)
         }
         if (result.shouldBlock()) {
-            reaction.reportSuspicious(StringDecoder.decode(StringDecoder.unwrap("")), partialResult)
+            reaction.reportSuspicious(StringDecoder.decode(StringDecoder.unwrap("")), suspiciousApps)
         }
     }
 

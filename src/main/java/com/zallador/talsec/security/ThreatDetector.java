@@ -292,7 +292,7 @@ public class ThreatDetector extends CheckBase {
         return found;
     }
 
-    public final boolean checkRunningApps(Context ctx, boolean permoId) {
+    public final boolean checkRunningApps(Context ctx, boolean includeWarnings) {
         final String THREAT = StringDecoder.decode("");
         ActivityManager am = (ActivityManager) ctx.getSystemService(StringDecoder.decode(StringDecoder.preprocess("")));
         if (am == null) {
@@ -306,7 +306,7 @@ public class ThreatDetector extends CheckBase {
             if (run.processName == null) {
                 continue;
             }
-            if (permoId) {
+            if (includeWarnings) {
                 String[] arr = TextConstants.noPaths;
                 for (String cur : arr) {
                     if (run.processName.contains(cur)) {
@@ -330,7 +330,7 @@ public class ThreatDetector extends CheckBase {
         return false;
     }
 
-    public final boolean checkUsageStats(Context ctx, boolean permoId) {
+    public final boolean checkUsageStats(Context ctx, boolean includeWarnings) {
         final String THREAT = StringDecoder.decode("");
         UsageStatsManager usm = (UsageStatsManager) ctx.getSystemService(StringDecoder.decode(StringDecoder.preprocess("")));
         if (usm == null) {
@@ -345,7 +345,7 @@ public class ThreatDetector extends CheckBase {
             if (sts.getPackageName() == null) {
                 continue;
             }
-            if (permoId) {
+            if (includeWarnings) {
                 String[] arr = TextConstants.noPaths;
                 for (String cur : arr) {
                     if (sts.getPackageName().contains(cur)) {
@@ -369,7 +369,7 @@ public class ThreatDetector extends CheckBase {
         return false;
     }
 
-    public final boolean checkSuBinaryPaths(boolean val) {
+    public final boolean checkSuBinaryPaths(boolean includeWarnings) {
         final String THREAT = StringDecoder.decode("");
         String[] paths = new String[3];
         paths[0] = StringDecoder.decode(StringDecoder.preprocess(""));
@@ -382,7 +382,7 @@ public class ThreatDetector extends CheckBase {
                 continue;
             }
 
-            if (val) {
+            if (includeWarnings) {
                 for (String current : TextConstants.noPaths) {
                     if (command.contains(current)) {
                         storeWarning(THREAT, debugFlag ? path + StringDecoder.decode(StringDecoder.preprocess("")) + current : path);
@@ -549,9 +549,9 @@ public class ThreatDetector extends CheckBase {
         }
     }
 
-    public final boolean checkPackages(Context ctx, boolean permoId) {
+    public final boolean checkPackages(Context ctx, boolean includeWarnings) {
         final String THREAT = StringDecoder.decode("");
-        if (permoId) {
+        if (includeWarnings) {
             for (String cur : TextConstants.noPaths) {
                 if (getAppInfo(ctx, cur) != null) {
                     storeWarning(THREAT, !debugFlag ? StringDecoder.decode(StringDecoder.preprocess("")) : cur);
