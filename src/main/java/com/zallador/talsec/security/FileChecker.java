@@ -7,7 +7,6 @@ import com.zallador.talsec_security.security.runner.ResultReporter;
 
 import java.io.BufferedReader;
 import java.io.FileInputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 /**
@@ -71,14 +70,12 @@ public class FileChecker extends AbstractDetector {
      * decoded prefix holds a positive number.
      */
     public final boolean hasPositiveStatusValue() {
-        BufferedReader reader = null;
         String prefix = StringDecoder.decodeString("");
-        try {
-            reader = new BufferedReader(
+        try (BufferedReader reader = new BufferedReader(
                     new InputStreamReader(new FileInputStream(
                             StringDecoder.xorDecode(StringDecoder.hexToBytes("")))),
                     1000
-            );
+            )) {
             String line;
             while ((line = reader.readLine()) != null) {
                 if (line.length() > prefix.length()) {
@@ -94,13 +91,6 @@ public class FileChecker extends AbstractDetector {
             }
         } catch (Exception e) {
             // Unreadable file or value counts as no detection
-        } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException ignored) {
-                }
-            }
         }
         return false;
     }
